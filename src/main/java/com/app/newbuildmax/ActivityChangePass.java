@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.app.newbuildmax.Iosprogress.IOSDialog;
 import com.app.newbuildmax.Util.ApiClient;
 import com.app.newbuildmax.Util.Validator;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.io.IOException;
 

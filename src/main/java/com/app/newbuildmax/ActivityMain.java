@@ -31,7 +31,7 @@ import com.app.newbuildmax.fragment.fragmentGeneratePO;
 import com.app.newbuildmax.model.ChildServiceItem;
 import com.app.newbuildmax.model.PropertiesItem;
 import com.app.newbuildmax.model.ServiceItem;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;

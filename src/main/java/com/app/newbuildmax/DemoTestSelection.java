@@ -26,7 +26,7 @@ import com.app.newbuildmax.model.InnerServicesItem;
 import com.app.newbuildmax.model.PropertiesItem;
 import com.app.newbuildmax.swiperelative.SwipeRevealLayout;
 import com.google.gson.reflect.TypeToken;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -213,7 +213,7 @@ public class DemoTestSelection extends ActivityBase {
 
                                 // The inner_services array is turned back into JSON text and
                                 // parsed into InnerServicesItem objects using a Gson TypeToken.
-                                headeritem2.setInnerServices(fromJson(jsehdr.get("inner_services").toString(), new TypeToken<ArrayList<com.app.newbuildmax.model.InnerServicesItem>>() {
+                                headeritem2.setInnerServices((ArrayList<com.app.newbuildmax.model.InnerServicesItem>) fromJson(jsehdr.get("inner_services").toString(), new TypeToken<ArrayList<com.app.newbuildmax.model.InnerServicesItem>>() {
                                 }.getType()));
                                 headeritem.add(headeritem2);
                                 Log.e("headerlengthh--->>", headeritem.size() + "\n" + headeritem2.getName() + "====" + headeritem2.getInnerServices().size());

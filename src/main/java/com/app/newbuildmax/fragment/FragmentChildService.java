@@ -140,7 +140,7 @@ public class FragmentChildService extends FragmentBase {
                         try {
                             // The adapter reads the dataitem field directly, so the list must be
                             // replaced and tagged before the adapter is attached below.
-                            dataitem = ActivityBase.fromJson(jsonObject.get("services").toString(), new TypeToken<ArrayList<ChildServiceItem>>() {
+                            dataitem = (ArrayList<ChildServiceItem>) ActivityBase.fromJson(jsonObject.get("services").toString(), new TypeToken<ArrayList<ChildServiceItem>>() {
                             }.getType());
                             // Tag each child service with the parent's property id
                             for (int cv = 0; cv < dataitem.size(); cv++) {
