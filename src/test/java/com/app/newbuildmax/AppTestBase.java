@@ -122,4 +122,11 @@ public abstract class AppTestBase {
         post("admin/property-status", "propertyId", id, "approvalStatusType", approvalStatusType);
         return id;
     }
+
+    /** Starts Main as the splash does for a kept login (new task, clearing the old one). */
+    protected static ActivityMain openMain() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        return start(ActivityMain.class, intent);
+    }
 }

@@ -167,6 +167,7 @@ class Testdemo : AppCompatActivity() {
     private fun initViews() {
         linaddpic = findViewById(R.id.linaddpic)
         linaddpic!!.setOnClickListener(click)
+        selectImage = findViewById(R.id.selectImage)
     }
 
     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -201,8 +202,7 @@ class Testdemo : AppCompatActivity() {
                         Log.e("Acttt filee name-->", "${filename}--\n sorc ${sourcePath}")
                         try {
                             File(data.clipData!!.getItemAt(i).getUri().getPath())
-                            // every picked image is copied into this same fixed file
-                            val source = File("/storage/emulated/0/Android/data/com.app.newbuildmax/files/IMG_20180812_134315.jpg")
+                            val source = File(sourcePath + "/" + filename)
                             copyFileStream(source, imageurii, this@Testdemo)
                         } catch (e: Exception) {
                             e.printStackTrace()

@@ -98,6 +98,8 @@ public class FragmentAddPO extends FragmentBase {
         tvsqrt = view.findViewById(R.id.tvsqrt);
         linsqrt = view.findViewById(R.id.linsqrt);
         recyclerpic = view.findViewById(R.id.recyclerpic);
+        piecrate = view.findViewById(R.id.piecrate);
+        linpiec = view.findViewById(R.id.linpiec);
 
 
         // These read the fields' text once, while the view is being built; typing done later does
@@ -160,6 +162,7 @@ public class FragmentAddPO extends FragmentBase {
 
     private void initUi() {
         adapter = new ImageAdapter(getContext());
+        recyclerpic = view.findViewById(R.id.recyclerpic);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerpic.setLayoutManager(layoutManager);
         recyclerpic.setAdapter(adapter);
