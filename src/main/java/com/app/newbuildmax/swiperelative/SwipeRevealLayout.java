@@ -141,7 +141,8 @@ public class SwipeRevealLayout extends ViewGroup {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 startTouch(ev);
-                return false;
+                // While closed the secondary layer lies hidden under the main row: keep the touch.
+                return !opened;
             case MotionEvent.ACTION_MOVE:
                 return checkDragStart(ev);
             default:
