@@ -35,8 +35,4 @@ public final class MarkerOptions {
     public String getTitle() {
         return title;
     }
-
-    public boolean isDraggable() {
-        return draggable;
-    }
 }
