@@ -39,13 +39,6 @@ public class AccountJobsTest extends AppTestBase {
         return LibFile.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    /** Opens the app from the launcher and follows the splash to the screen it opens. */
-    private static Activity launch() throws Exception {
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.app.newbuildmax");
-        return follow(start(ActivitySplash.class, intent));
-    }
-
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }

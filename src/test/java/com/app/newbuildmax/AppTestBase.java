@@ -1,5 +1,6 @@
 package com.app.newbuildmax;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,14 @@ public abstract class AppTestBase {
         idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null);
         Class<? extends Activity> type = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
         return (T) Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    /** Opens the app from the launcher and follows the splash to the screen it opens. */
+    protected static Activity launch() throws Exception {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.app.newbuildmax");
+        assertEquals(ActivitySplash.class.getName(), intent.getComponent().getClassName());
+        return follow(start(ActivitySplash.class, intent));
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

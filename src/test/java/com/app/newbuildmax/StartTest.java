@@ -1,10 +1,6 @@
 package com.app.newbuildmax;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.app.Activity;
-import android.content.Intent;
 
 import com.app.newbuildmax.Util.LibFile;
 import com.app.newbuildmax.Util.MyApplication;
@@ -14,16 +10,9 @@ import org.robolectric.RuntimeEnvironment;
 
 public class StartTest extends AppTestBase {
 
-    private Activity launch() throws Exception {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.app.newbuildmax");
-        assertEquals(ActivitySplash.class.getName(), intent.getComponent().getClassName());
-        return follow(start(ActivitySplash.class, intent));
-    }
-
     @Test
     public void splashOpensLoginWhenNothingIsStored() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
         assertTrue(launch() instanceof ActivityLogin);
     }
 
