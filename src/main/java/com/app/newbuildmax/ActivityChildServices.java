@@ -256,7 +256,9 @@ public class ActivityChildServices extends ActivityBase{
                                 recycselct.setAdapter(adproperty);
                             }else {
                                 // Shown only when the combined list is still empty after this
-                                // page, not each time a later page comes back empty.
+                                // page, not each time a later page comes back empty. The rows
+                                // shown before the search go too.
+                                if (adproperty != null) adproperty.notifyDataSetChanged();
                                 Toast.makeText(ActivityChildServices.this, getString(R.string.txt_no_user_found), Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {

@@ -101,6 +101,7 @@ public class ActivityEditPO extends ActivityBase {
         Log.e("picrattee==>", serviceItem.getType() + "");
         sqrate.setHint("Enter " + serviceItem.getType());
         sqrate.setText("" + serviceItem.getQty());
+        tvcomment.setText(serviceItem.getExtraInformation());
         // getPrice() must print as a number. Text such as "null" or an empty string makes
         // parseDouble throw NumberFormatException here.
         double doubleVale = Double.parseDouble("" + serviceItem.getPrice());
@@ -337,8 +338,8 @@ public class ActivityEditPO extends ActivityBase {
 
 
     /**
-     * Shows images picked on this screen. Removing one here does not touch imagesUriList, so the
-     * upload list is unaffected.
+     * Shows images picked on this screen. Removing one here also drops it from imagesUriList, so
+     * it is not uploaded.
      */
     public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHolder> {
 
@@ -404,6 +405,7 @@ public class ActivityEditPO extends ActivityBase {
                             // notifyDataSetChanged rebinds every row, so the indices captured by
                             // later listeners stay in step with the list.
                             ImageAdapter.this.images.remove(position);
+                            imagesUriList.remove(position);
                             notifyDataSetChanged();
                             // With images left, the adapter is attached again and the add tile
                             // stays hidden. An empty list brings the tile back.
@@ -477,9 +479,10 @@ public class ActivityEditPO extends ActivityBase {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (resultCode == Activity.RESULT_OK && data != null) {
-            // The result replaces the images field. imagesUriList, by contrast, is only appended
-            // to and is never cleared in this class.
+            // The result replaces the images field, and imagesUriList mirrors it, as in
+            // ActivityAddToPO.
             images = data.getParcelableArrayListExtra("ImagePickerImages");
+            imagesUriList.clear();
             Log.e("Image Listt==>", images + "");
             printImages(images);
 

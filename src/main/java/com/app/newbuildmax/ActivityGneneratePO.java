@@ -51,6 +51,12 @@ public class ActivityGneneratePO extends ActivityBase {
         tvbackserv = (TextView) findViewById(R.id.tvtitle);
         tvponum = (TextView) findViewById(R.id.tvponum);
         ivBack = (ImageView) findViewById(R.id.ivBack);
+        ivBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
         imgcomplt = (ImageView) findViewById(R.id.imgcomplt);
 
         final Animation animScale = AnimationUtils.loadAnimation(this, R.anim.anim_beat);

@@ -76,6 +76,8 @@ public class ActivityMain extends ActivityBase {
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Select Property");
+        // The heading is shown by tvheading alone.
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         drawer =  findViewById(R.id.drawer);
         // The options menu is rebuilt each time the drawer opens or closes.
         final ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {

@@ -175,9 +175,9 @@ public class EditProfileActivity extends ActivityBase {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                        } else {
-                            Toast.makeText(EditProfileActivity.this, "" + message, Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        Toast.makeText(EditProfileActivity.this, "" + message, Toast.LENGTH_SHORT).show();
                     }
 
                     Log.e("resppoo----", responses+"\n ress=="+ response);

@@ -230,9 +230,9 @@ public class FragmentEditProfile extends FragmentBase {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                        } else {
-                            Toast.makeText(getContext(), "" + message, Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        Toast.makeText(getContext(), "" + message, Toast.LENGTH_SHORT).show();
                     }
 
                     Log.e("resppoo----", responses + "\n ress==" + response);

@@ -178,9 +178,10 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void editProfileFromTheDrawerUpdatesTheStoredProfile() throws Exception {
+    public void editProfileFromTheDrawerUpdatesTheStoredProfileOrShowsTheRefusal() throws Exception {
         signIn();
         Activity main = launch();
+        awaitToast("No records found");   // the empty list's answer, before leaving it
         click(main, R.id.ll_setting);
         idleUntil(() -> main.findViewById(R.id.btnedit) != null);
         assertEquals(lib().getFullName(), ((EditText) main.findViewById(R.id.tvlname)).getText().toString());
@@ -189,6 +190,12 @@ public class AccountJobsTest extends AppTestBase {
         click(main, R.id.btnedit);
         assertEquals("Enter valid mobile number", ShadowToast.getTextOfLatestToast());
         type(main, R.id.tvmobile, "6475550199");
+        String own = lib().getEmailId();
+        type(main, R.id.tvlogmail, registerDirectly(newEmail(), "pw"));
+        click(main, R.id.btnedit);
+        awaitToast("An account with this email already exists");
+        assertEquals(own, lib().getEmailId());   // the stored profile stays
+        type(main, R.id.tvlogmail, own);
         click(main, R.id.btnedit);
         assertTrue(follow(main) instanceof ActivityMain);
         assertEquals("Pat Renamed", lib().getFullName());
@@ -199,6 +206,7 @@ public class AccountJobsTest extends AppTestBase {
     public void changePasswordFromTheProfileThenLogInWithTheNewOne() throws Exception {
         String email = signIn().get("email").getAsString();
         Activity main = launch();
+        awaitToast("No records found");   // the empty list's answer, before leaving it
         click(main, R.id.ll_setting);
         idleUntil(() -> main.findViewById(R.id.linpasswrd) != null);
         ActivityChangePass change = follow(clickFrom(main, R.id.linpasswrd));

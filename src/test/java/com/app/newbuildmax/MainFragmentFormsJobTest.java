@@ -72,7 +72,7 @@ public class MainFragmentFormsJobTest extends AppTestBase {
         first.findViewById(R.id.btnright).performClick();
 
         View addPo = top(main, FragmentAddPO.class);
-        assertEquals("Add To PO", main.getSupportActionBar().getTitle().toString());
+        assertEquals("Add To PO", ((TextView) main.findViewById(R.id.tvheading)).getText().toString());
         assertEquals(View.VISIBLE, addPo.findViewById(R.id.linsqrt).getVisibility());
         assertEquals(View.GONE, addPo.findViewById(R.id.linpiec).getVisibility());
 

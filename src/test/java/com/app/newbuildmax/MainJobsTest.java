@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -28,6 +29,9 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class MainJobsTest extends AppTestBase {
 
@@ -36,7 +40,8 @@ public class MainJobsTest extends AppTestBase {
         signIn();
         LibFile libFile = LibFile.getInstance(RuntimeEnvironment.getApplication());
         ActivityMain main = openMain();
-        assertEquals("Select Property", ((TextView) main.findViewById(R.id.tvheading)).getText().toString());
+        idleUntil(() -> "No records found".equals(ShadowToast.getTextOfLatestToast()));   // the empty list's answer
+        assertEquals(Arrays.asList("Select Property"), bar(main));   // one heading, tvheading's
         assertTrue(container(main) instanceof FragmentSelectProperty);
         assertEquals("Pat Builder--\n" + libFile.getEmailId() + "\n5551234567",
                 ((TextView) main.findViewById(R.id.tvnamee)).getText().toString());
@@ -51,7 +56,7 @@ public class MainJobsTest extends AppTestBase {
 
         main.findViewById(R.id.ll_setting).performClick();
         idleUntil(() -> container(main) instanceof FragmentEditProfile);
-        assertEquals("User Profile", ((TextView) main.findViewById(R.id.tvheading)).getText().toString());
+        assertEquals(Arrays.asList("User Profile"), bar(main));
 
         createProperty("Home lot", "0");
         main.findViewById(R.id.ll_homee).performClick();
@@ -118,6 +123,17 @@ public class MainJobsTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             drawer.computeScroll();
         }
+    }
+
+    /** The texts that the toolbar shows. */
+    private static List<String> bar(ActivityMain main) {
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View v = toolbar.getChildAt(i);
+            if (v instanceof TextView && v.isShown() && ((TextView) v).length() > 0) texts.add(((TextView) v).getText().toString());
+        }
+        return texts;
     }
 
     private static Object container(ActivityMain main) {

@@ -72,7 +72,7 @@ public class PropertyListJobsTest extends AppTestBase {
     }
 
     @Test
-    public void searchReplacesTheListAndPullToRefreshReloadsIt() throws Exception {
+    public void searchReplacesOrEmptiesTheListAndPullToRefreshReloadsIt() throws Exception {
         signIn();
         createProperty("Maple house", "0");
         createProperty("Cedar house", "1");
@@ -86,6 +86,12 @@ public class PropertyListJobsTest extends AppTestBase {
         frames();
         assertEquals(1, count(list));
         assertTrue(row(list, "Cedar house") != null);
+
+        ((EditText) main.findViewById(R.id.edtserch)).setText("zzz");
+        main.findViewById(R.id.ivserch).performClick();
+        idleUntil(() -> "No records found".equals(ShadowToast.getTextOfLatestToast()));
+        frames();
+        assertEquals(0, list.getChildCount());   // no stale row left to tap
 
         ((EditText) main.findViewById(R.id.edtserch)).setText("");
         createProperty("Birch house", "0");

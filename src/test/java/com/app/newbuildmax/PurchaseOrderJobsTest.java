@@ -264,6 +264,10 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         idleUntil(() -> count(c) == 13);
         assertEquals("To be Quoted/Hour", text(row(c, R.id.tvcompname, "Colour consultation"), R.id.tvstats));
 
+        type(c, R.id.edtserch, "zzz");
+        assertEquals("No records found", toastAfterClick(c.findViewById(R.id.ivserch)));
+        settle();
+        assertEquals(0, ((RecyclerView) c.findViewById(R.id.recycselct)).getChildCount());   // no stale row left to tap
         type(c, R.id.edtserch, "wall");
         c.findViewById(R.id.ivserch).performClick();
         idleUntil(() -> count(c) == 4);
@@ -399,13 +403,14 @@ public class PurchaseOrderJobsTest extends AppTestBase {
     }
 
     @Test
-    public void editLineSendsTheRemovedPictureIdAndUpdatesQuantityAndPicture() throws Exception {
+    public void editLineSendsTheRemovedPictureIdKeepsTheCommentAndUploadsOnlyTheShownPicture() throws Exception {
         PropertiesItem p = approvedProperty();
         ActivityChildServices c = painting(p);
         row(c, R.id.tvcompname, "Door painting").findViewById(R.id.btnright).performClick();
         ActivityAddToPO a = follow(c);
         pickPicture(a);
         type(a, R.id.sqrate, "3");
+        type(a, R.id.tvcomment, "Kitchen and ensuite");
         a.findViewById(R.id.btndone).performClick();
         DemoTestSelection cart = openedCart(a);
         String oldId = cartLines(p).get(0).getAsJsonObject().getAsJsonArray("images").get(0).getAsJsonObject().get("id").getAsString();
@@ -416,6 +421,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         ActivityEditPO edit = follow(cart);
         settle();
         assertEquals("3", text(edit, R.id.sqrate));
+        assertEquals("Kitchen and ensuite", text(edit, R.id.tvcomment));
         assertEquals(View.GONE, edit.findViewById(R.id.linaddpic).getVisibility());
         type(edit, R.id.sqrate, "0");
         assertEquals("Enter Valid Value", toastAfterClick(edit.findViewById(R.id.btndone)));
@@ -424,11 +430,15 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         sweetButton(CANCEL);   // "Remove"
         assertEquals(View.VISIBLE, edit.findViewById(R.id.linaddpic).getVisibility());
         pickPicture(edit);
+        ((RecyclerView) edit.findViewById(R.id.recyclerpic)).getChildAt(0).performClick();
+        sweetButton(CANCEL);   // the new pick removed again: it is not sent
+        pickPicture(edit);
         type(edit, R.id.sqrate, "4");
         assertEquals("PO Added Successfully", toastAfterClick(edit.findViewById(R.id.btndone)));
         DemoTestSelection updated = openedCart(edit);
         JsonObject line = cartLines(p).get(0).getAsJsonObject();
         assertEquals("4", line.get("qty").getAsString());
+        assertEquals("Kitchen and ensuite", line.get("extraInformation").getAsString());
         JsonArray images = line.getAsJsonArray("images");
         assertEquals(1, images.size());
         assertNotEquals(oldId, images.get(0).getAsJsonObject().get("id").getAsString());
@@ -463,7 +473,7 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         assertTrue(text(done, R.id.tvponum).matches("P\\.O\\. #\\d+"));
         assertEquals((int) done.getResources().getDimension(R.dimen.mb_width_100), done.findViewById(R.id.btnMorph1).getLayoutParams().width);
         assertEquals(0, cartLines(p).size());
-        done.onBackPressed();
+        done.findViewById(R.id.ivBack).performClick();
         assertTrue(follow(done) instanceof ActivityServicesDetail);
         done.findViewById(R.id.btnservice).performClick();
         assertTrue(follow(done) instanceof ActivityPropertyDescrip);
