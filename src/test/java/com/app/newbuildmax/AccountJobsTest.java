@@ -53,10 +53,6 @@ public class AccountJobsTest extends AppTestBase {
         return a;
     }
 
-    private static void awaitToast(String text) throws Exception {
-        idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private static String alertMessage() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d instanceof AlertDialog && d.isShowing()

@@ -24,7 +24,6 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 21: ActivityMain's fragment forms, opened with the data their callers give. */
 public class MainFragmentFormsJobTest extends AppTestBase {
@@ -101,7 +100,7 @@ public class MainFragmentFormsJobTest extends AppTestBase {
         ActivitySelectedServices screen = start(ActivitySelectedServices.class, intent);
 
         screen.findViewById(R.id.btngeneratpo).performClick();
-        idleUntil(() -> "PO Generated Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("PO Generated Successfully");
         assertEquals(0, post("cart", "accessToken", libFile().getUserToken(), "userId", libFile().getUserId(),
                 "propertyId", property.getPropertyId()).getAsJsonArray("services").size());
 

@@ -40,7 +40,7 @@ public class MainJobsTest extends AppTestBase {
         signIn();
         LibFile libFile = LibFile.getInstance(RuntimeEnvironment.getApplication());
         ActivityMain main = openMain();
-        idleUntil(() -> "No records found".equals(ShadowToast.getTextOfLatestToast()));   // the empty list's answer
+        awaitToast("No records found");   // the empty list's answer
         assertEquals(Arrays.asList("Select Property"), bar(main));   // one heading, tvheading's
         assertTrue(container(main) instanceof FragmentSelectProperty);
         assertEquals("Pat Builder--\n" + libFile.getEmailId() + "\n5551234567",

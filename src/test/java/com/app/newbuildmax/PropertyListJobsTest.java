@@ -17,7 +17,6 @@ import com.app.newbuildmax.Util.LibFile;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -89,7 +88,7 @@ public class PropertyListJobsTest extends AppTestBase {
 
         ((EditText) main.findViewById(R.id.edtserch)).setText("zzz");
         main.findViewById(R.id.ivserch).performClick();
-        idleUntil(() -> "No records found".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("No records found");
         frames();
         assertEquals(0, list.getChildCount());   // no stale row left to tap
 
@@ -108,7 +107,7 @@ public class PropertyListJobsTest extends AppTestBase {
         signIn();
         LibFile.getInstance(RuntimeEnvironment.getApplication()).setUserToken("expired");
         openMain();
-        idleUntil(() -> "Your session has expired, please log in again".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("Your session has expired, please log in again");
     }
 
     static int count(RecyclerView list) {
