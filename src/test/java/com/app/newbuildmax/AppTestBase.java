@@ -19,14 +19,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
@@ -35,13 +42,30 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+    /** Answers that the app gets in place of the server's for the next request to a path: {HTTP code, body}. */
+    private static final Map<String, Object[]> FAULTS = new ConcurrentHashMap<>();
     protected static final StubServer SERVER = startServer();
     private static final AtomicInteger USERS = new AtomicInteger();
 
+    /** The app talks to a front that hands each request to the server unless a fault is set for its path. */
     private static StubServer startServer() {
         try {
             StubServer server = StubServer.start(0);
-            System.setProperty("newbuildmax.baseUrl", server.baseUrl());
+            HttpServer front = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+            front.createContext("/", exchange -> {
+                Object[] fault = FAULTS.remove(exchange.getRequestURI().getPath());
+                if (fault == null) {
+                    server.handle(exchange);
+                    return;
+                }
+                byte[] body = ((String) fault[1]).getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders((Integer) fault[0], body.length == 0 ? -1 : body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            front.setExecutor(Executors.newCachedThreadPool());
+            front.start();
+            System.setProperty("newbuildmax.baseUrl", "http://127.0.0.1:" + front.getAddress().getPort() + "/");
             return server;
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -59,6 +83,11 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app's next request to `path` (e.g. "login") is answered with this HTTP code and body instead of the server's. */
+    protected static void answerNext(String path, int code, String body) {
+        FAULTS.put("/" + path, new Object[] {code, body});
     }
 
     protected static void awaitToast(String text) throws Exception {
