@@ -2,13 +2,17 @@ package com.app.newbuildmax;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -82,5 +86,19 @@ public class AttachPhotoJobTest extends AppTestBase {
         assertEquals(activity.getExternalFilesDir(null), stored.getParentFile());
         assertTrue(stored.getName().startsWith("IMG_"));
         assertArrayEquals(photo, Files.readAllBytes(stored.toPath()));
+    }
+
+    @Test
+    public void deniedPermissionsAreAskedAgainOnlyWhileTheUserCanStillBeAsked() {
+        Testdemo activity = start(Testdemo.class, new Intent());
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        int d = PackageManager.PERMISSION_DENIED;
+        // every one denied for good: no new request (it would be denied at once, and again, without end)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {d, d, d, d});
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
+        // the first granted, the camera denied but still askable: asked again
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED, d, d, d});
+        assertNotSame(asked, shadowOf(activity).getLastRequestedPermission());
     }
 }

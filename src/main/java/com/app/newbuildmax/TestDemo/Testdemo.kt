@@ -155,10 +155,10 @@ class Testdemo : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         listPermissionsNeeded = ArrayList()
         when (requestCode) {
-            // Only the first result is checked. If it is denied, the request is made again for
-            // whatever is still missing.
-            MULTIPLE_PERMISSIONS -> if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            } else {
+            // If any is denied, the request is made again for whatever is still missing, unless the
+            // user chose never to be asked again for every one denied.
+            MULTIPLE_PERMISSIONS -> if (grantResults.size > 0 && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            } else if (permissions.any { ActivityCompat.shouldShowRequestPermissionRationale(this, it) }) {
                 checkPermissions()
             }
         }
@@ -177,7 +177,7 @@ class Testdemo : AppCompatActivity() {
         if (requestCode == PICK_IMAGE && resultCode == Activity.RESULT_OK) {
             try {
                 // With EXTRA_ALLOW_MULTIPLE, a multi-selection arrives in clipData and a single
-                // pick arrives in data.data. Only the clipData branch copies anything.
+                // pick arrives in data.data. Both are copied into the app's files folder.
                 if (data!!.getClipData() != null) {
                     val mClipData = data.clipData
                     var cout = mClipData!!.itemCount
@@ -198,6 +198,7 @@ class Testdemo : AppCompatActivity() {
                         cursor!!.moveToFirst()
                         filename = cursor!!.getString(nameIndex)
                         val size = java.lang.Long.toString(cursor!!.getLong(sizeIndex))
+                        cursor.close()
                         val sourcePath = getExternalFilesDir(null)!!.toString()
                         Log.e("Acttt filee name-->", "${filename}--\n sorc ${sourcePath}")
                         try {
@@ -213,6 +214,11 @@ class Testdemo : AppCompatActivity() {
                     mImageUri = data.data
                     if (data.data != null) {
                         Log.e("imaggggee imageepathh", "" + mImageUri!!.toString())
+                        val cursor = contentResolver.query(mImageUri, null, null, null, null)
+                        cursor!!.moveToFirst()
+                        filename = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME))
+                        cursor.close()
+                        copyFileStream(File(getExternalFilesDir(null), filename), mImageUri, this@Testdemo)
                     }
                 }
             } catch (e: Exception) {
@@ -234,6 +240,7 @@ class Testdemo : AppCompatActivity() {
                 cursor!!.moveToFirst()
                 filename = cursor!!.getString(nameIndex)
                 val size = java.lang.Long.toString(cursor!!.getLong(sizeIndex))
+                cursor.close()
                 val sourcePath = getExternalFilesDir(null)!!.toString()
                 Log.e("100Acttt filee name-->", "${filename}--\n sorc ${sourcePath}")
                 try {
@@ -303,8 +310,8 @@ class Testdemo : AppCompatActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
-            `is`!!.close()
-            os!!.close()
+            `is`?.close()
+            os?.close()
         }
     }
 
