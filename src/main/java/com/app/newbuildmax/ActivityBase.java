@@ -31,6 +31,7 @@ public class ActivityBase extends AppCompatActivity implements ConnectivityRecei
 
     private static boolean flag;
     protected LibFile libFile;
+    private ConnectivityReceiver connectivityReceiver;
 
     protected void initData() {
         libFile = LibFile.getInstance(getApplicationContext());
@@ -66,11 +67,18 @@ public class ActivityBase extends AppCompatActivity implements ConnectivityRecei
     protected void onResume() {
         super.onResume();
 
-        // register connection status listener
+        // register connection status listener; onPause unregisters it
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        registerReceiver(new ConnectivityReceiver(), intentFilter);
+        connectivityReceiver = new ConnectivityReceiver();
+        registerReceiver(connectivityReceiver, intentFilter);
         MyApplication.getInstance().setConnectivityListener(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(connectivityReceiver);
     }
 
     @Override

@@ -110,6 +110,10 @@ public class ActivityChangePass extends ActivityBase {
         ApiClient.getApiService().ChangePassword(ApiClient.API_KEY,libFile.getUserToken(),libFile.getUserId(),stroldpass,strnewpass,strreenter).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 editNameDialog.dismiss();
                 try {
                     String resmain=new String(response.body().bytes());
@@ -148,8 +152,12 @@ public class ActivityChangePass extends ActivityBase {
                     Log.e("resppoo----",""+resmain+"\n ress=="+response);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
+                    return;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
+                    return;
                 }
             }
 

@@ -64,6 +64,10 @@ public class ActivityForgotPwd extends ActivityBase {
         ApiClient.getApiService().ForgotPassword(ApiClient.API_KEY, tvforgotmail.getText().toString()).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 dialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(new String(response.body().bytes()));
@@ -80,8 +84,10 @@ public class ActivityForgotPwd extends ActivityBase {
                             }).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 

@@ -154,6 +154,10 @@ public class ActivityLogin extends ActivityBase {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 dialog.dismiss();
 
                 JSONObject jsonObject = null;
@@ -167,8 +171,12 @@ public class ActivityLogin extends ActivityBase {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
+                    return;
                 }
                 if ("true".equals(status)) {
 

@@ -226,6 +226,10 @@ public class ActivityMain extends ActivityBase {
         bodyCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 dialog.dismiss();
                 String strResp = null;
                 try {
@@ -239,11 +243,15 @@ public class ActivityMain extends ActivityBase {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
+                    return;
                 }
-                // status and message are fields, so if reading or parsing the body throws, they
-                // keep whatever an earlier response set.
+                // A body that cannot be read or parsed goes to onFailure above, so status and
+                // message here are always this response's.
                 if ("true".equals(status)) {
 
                     // keep device identifiers across the logout
@@ -301,11 +309,13 @@ public class ActivityMain extends ActivityBase {
         listPermissionsNeeded = new ArrayList<>();
         switch (requestCode) {
             case MULTIPLE_PERMISSIONS: {
-                // ask again while the first permission is still denied
+                // ask again while the first permission is still denied, unless "never ask again"
+                // was picked for it
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                } else {
-                    // grantResults[0] belongs to the first permission in this request. Any denial
-                    // of it starts a new request for every permission still missing.
+                } else if (grantResults.length == 0 || ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+                    // grantResults[0] belongs to the first permission in this request. A denial of
+                    // it that the system may ask again starts a new request for every permission
+                    // still missing; after "never ask again" the answer is final, so no loop.
                     checkPermissions();
                 }
                 return;
@@ -319,15 +329,21 @@ public class ActivityMain extends ActivityBase {
         // An open drawer always takes the back press first.
         if (drawer.isDrawerOpen(llDrawer)) {
             drawer.closeDrawer(llDrawer);
-        } else if (isExit) {
-            // This also pops entries added by the Load methods that use addToBackStack, but only
-            // once isExit is already true.
+        } else if (isExit || getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            // This pops entries added by the Load methods that use addToBackStack first, and
+            // leaves the screen only when none is left.
             super.onBackPressed();
         } else {
-            // isExit is never cleared, so after this first toast, any later back press with the
-            // drawer closed leaves the screen.
+            // isExit is cleared when the toast goes, so only a second press while it shows
+            // leaves the screen.
             isExit = true;
             Toast.makeText(this, "Press back again to exit", Toast.LENGTH_LONG).show();
+            drawer.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    isExit = false;
+                }
+            }, 3500);
         }
     }
 

@@ -175,6 +175,10 @@ public class ActivitySignUp extends ActivityBase {
         call1.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 editNameDialog.dismiss();
                 JSONObject jsonObject = null;
                 JSONObject jsonobject;
@@ -188,8 +192,12 @@ public class ActivitySignUp extends ActivityBase {
                     message = jsonObject.getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
+                    return;
                 }
 
 

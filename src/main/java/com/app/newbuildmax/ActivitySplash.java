@@ -25,6 +25,8 @@ public class ActivitySplash extends AppCompatActivity implements Animation.Anima
     LibFile libFile;
     ImageView zoomimg;
     Animation animFadeIn;
+    ConnectivityReceiver receiver;
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,12 +55,15 @@ public class ActivitySplash extends AppCompatActivity implements Animation.Anima
         showSnack(isConnected);
     }
     /**
-     * Nothing is shown here. The method schedules the routing step 3000 ms later, and isConnected
-     * is only logged, so the choice of screen never depends on it.
+     * Nothing is shown here. The method schedules the routing step 3000 ms later (in place of one
+     * still waiting), and isConnected is only logged, so the choice of screen never depends on it.
      */
     public void showSnack(boolean isConnected) {
         Log.e("Activity6yyy","---"+isConnected);
-        Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         // After the splash delay, route to the main screen if a stored login is kept
         timer.schedule(new TimerTask() {
             @Override
@@ -93,14 +98,27 @@ public class ActivitySplash extends AppCompatActivity implements Animation.Anima
     @Override
     protected void onResume() {
         super.onResume();
-        // Registers for CONNECTIVITY_ACTION broadcasts and sets this activity as the application's
-        // connectivity listener.
+        // Registers for CONNECTIVITY_ACTION broadcasts (until onPause) and sets this activity as
+        // the application's connectivity listener.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
-        ConnectivityReceiver receiver = new ConnectivityReceiver();
+        receiver = new ConnectivityReceiver();
         registerReceiver(receiver, intentFilter);
 
         MyApplication.getInstance().setConnectivityListener(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(receiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left before the delay ends opens no screen.
+        timer.cancel();
     }
 
 

@@ -143,6 +143,10 @@ public class EditProfileActivity extends ActivityBase {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 String responses = null;
                 // The dialog is dismissed first, so it closes whether or not the body can be
                 // parsed.
@@ -183,10 +187,14 @@ public class EditProfileActivity extends ActivityBase {
                     Log.e("resppoo----", responses+"\n ress=="+ response);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
+                    return;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
+                    return;
                 }
-                Toast.makeText(EditProfileActivity.this.getApplicationContext(),""+ responses, Toast.LENGTH_LONG).show();
+                Log.e("resppoo----", ""+ responses);
             }
 
             @Override

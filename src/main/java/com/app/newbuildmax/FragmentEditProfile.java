@@ -201,9 +201,14 @@ public class FragmentEditProfile extends FragmentBase {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 // The dialog closes before parsing, so it goes away even if the body cannot be
                 // read.
                 editNameDialog.dismiss();
+                if (!isAdded()) return;
                 try {
                     String responses = new String(response.body().bytes());
                     JSONObject jsonObject = new JSONObject(responses);
@@ -238,14 +243,17 @@ public class FragmentEditProfile extends FragmentBase {
                     Log.e("resppoo----", responses + "\n ress==" + response);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 editNameDialog.dismiss();
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_LONG).show();
                 t.printStackTrace();
             }

@@ -21,6 +21,8 @@ import android.widget.TextView;
 import com.app.newbuildmax.Util.ApiClient;
 import com.app.newbuildmax.Util.LibFile;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,8 +104,14 @@ public class AccountJobsTest extends AppTestBase {
         click(signUp, R.id.btnregisterr);
         assertEquals("Please accept terms and conditions", ShadowToast.getTextOfLatestToast());
         ((CheckBox) signUp.findViewById(R.id.checkb)).setChecked(true);
+        answerNext("register", 200, "<html>busy</html>");
+        click(signUp, R.id.btnregisterr);
+        awaitToast("something went wrong");
         click(signUp, R.id.btnregisterr);
         awaitToast("An account with this email already exists");
+        answerNext("register", 500, "");
+        click(signUp, R.id.btnregisterr);
+        awaitToast("something went wrong");
         assertNull(shadowOf(signUp).getNextStartedActivity());
     }
 
@@ -115,6 +123,9 @@ public class AccountJobsTest extends AppTestBase {
         type(login, R.id.tvlogpass, "wrong1");
         click(login, R.id.btnlogin);
         awaitToast("Invalid email or password");
+        answerNext("login", 500, "");
+        click(login, R.id.btnlogin);
+        awaitToast("something went wrong");
         assertNull(shadowOf(login).getNextStartedActivity());
 
         type(login, R.id.tvlogpass, "right1");
@@ -141,6 +152,9 @@ public class AccountJobsTest extends AppTestBase {
         String email = registerDirectly(newEmail(), "pw");
         ActivityForgotPwd forgot = follow(clickFrom(launch(), R.id.tvforgot));
         type(forgot, R.id.tvforgotmail, "nobody_" + System.nanoTime() + "@example.com");
+        answerNext("forgot-password", 500, "");
+        click(forgot, R.id.btnsend);
+        awaitToast("Something went wrong");
         click(forgot, R.id.btnsend);
         idleUntil(() -> "No account found with this email".equals(alertMessage()));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -186,12 +200,23 @@ public class AccountJobsTest extends AppTestBase {
         click(main, R.id.btnedit);
         assertEquals("Enter valid mobile number", ShadowToast.getTextOfLatestToast());
         type(main, R.id.tvmobile, "6475550199");
+        answerNext("edit-profile", 500, "");
+        click(main, R.id.btnedit);
+        awaitToast("Something went wrong");
         String own = lib().getEmailId();
         type(main, R.id.tvlogmail, registerDirectly(newEmail(), "pw"));
         click(main, R.id.btnedit);
         awaitToast("An account with this email already exists");
         assertEquals(own, lib().getEmailId());   // the stored profile stays
         type(main, R.id.tvlogmail, own);
+        click(main, R.id.btnedit);
+        Dialog busy = ShadowDialog.getLatestDialog();
+        click(main, R.id.ll_homee);   // the user leaves the form before the answer comes
+        idleUntil(() -> !busy.isShowing());
+        click(main, R.id.ll_setting);
+        idleUntil(() -> main.findViewById(R.id.btnedit) != null);
+        type(main, R.id.tvlname, "Pat Renamed");
+        type(main, R.id.tvmobile, "6475550199");
         click(main, R.id.btnedit);
         assertTrue(follow(main) instanceof ActivityMain);
         assertEquals("Pat Renamed", lib().getFullName());
@@ -209,6 +234,9 @@ public class AccountJobsTest extends AppTestBase {
         type(change, R.id.tvcurrpwd, "not-it");
         type(change, R.id.tvnewpwd, "fresh22");
         type(change, R.id.tvreenterpwd, "fresh22");
+        answerNext("change-password", 500, "");
+        click(change, R.id.btnedit);
+        awaitToast("Something went wrong");
         click(change, R.id.btnedit);
         idleUntil(() -> "Old password is incorrect".equals(alertMessage()));
 
@@ -245,6 +273,12 @@ public class AccountJobsTest extends AppTestBase {
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(token, lib().getUserToken());
 
+        answerNext("logout", 500, "");
+        click(main, R.id.ll_logout);
+        ((SweetAlertDialog) ShadowDialog.getLatestDialog()).findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
+        awaitToast("something went wrong");
+        assertEquals(token, lib().getUserToken());
+
         click(main, R.id.ll_logout);
         ask = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.txt_yes), ((TextView) ask.findViewById(cn.pedant.SweetAlert.R.id.cancel_button)).getText().toString());
@@ -270,5 +304,12 @@ public class AccountJobsTest extends AppTestBase {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof AlertDialog && d.isShowing());
         assertEquals("No Internet Connection", ((TextView) d.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+
+        int shown = ShadowDialog.getShownDialogs().size();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(login);   // left and back again
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(login);
+        login.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2 * shown, ShadowDialog.getShownDialogs().size());   // as many dialogs as the first time
     }
 }

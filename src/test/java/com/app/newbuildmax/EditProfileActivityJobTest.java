@@ -28,6 +28,9 @@ public class EditProfileActivityJobTest extends AppTestBase {
 
         name.setText("Sam Renovator");
         mobile.setText("5559876543");
+        answerNext("edit-profile", 500, "");
+        screen.findViewById(R.id.btnedit).performClick();
+        awaitToast("Something went wrong");
         screen.findViewById(R.id.btnedit).performClick();
         assertTrue(follow(screen) instanceof ActivityMain);
         assertEquals("Sam Renovator", libFile.getFullName());

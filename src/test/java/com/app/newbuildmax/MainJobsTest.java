@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,8 +81,13 @@ public class MainJobsTest extends AppTestBase {
         assertArrayEquals(all, asked.requestedPermissions);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(all[0], true);   // a plain denial
         answerPermissions(main, all, -1, 0, -1, -1);
-        assertArrayEquals(new String[]{all[0], all[2], all[3]}, shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        asked = shadowOf(main).getLastRequestedPermission();
+        assertArrayEquals(new String[]{all[0], all[2], all[3]}, asked.requestedPermissions);
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(all[0], false);   // "never ask again"
+        answerPermissions(main, asked.requestedPermissions, -1, -1, -1);
+        assertSame(asked, shadowOf(main).getLastRequestedPermission());   // no new request
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(all);
         assertNull(shadowOf(openMain()).getLastRequestedPermission());
