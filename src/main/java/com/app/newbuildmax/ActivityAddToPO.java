@@ -332,24 +332,35 @@ public class ActivityAddToPO extends ActivityBase {
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new IOException("HTTP " + response.code()));
+                        return;
+                    }
                     editNameDialog.dismiss();
                     try {
                         String responseValue = new String(response.body().bytes());
                         JSONObject object = new JSONObject(responseValue);
                         String status = object.getString("status");
                         // Only a status of "true" (any case) shows the success toast and
-                        // navigates; any other status, or a body that fails to parse, leaves the
-                        // user here with the dialog already closed and no message.
+                        // navigates; any other status shows the server's message and leaves the
+                        // user here. A body that fails to parse is handled as a failure.
                         if (status.equalsIgnoreCase("true")) {
                             Toast.makeText(getApplicationContext(), "PO Added Successfully",
                                     Toast.LENGTH_LONG).show();
                             goToSelectedServiceScreen(serviceItem.getPropertyid(),propertiesItem);
+                        } else {
+                            Toast.makeText(getApplicationContext(), "" + object.optString("message"),
+                                    Toast.LENGTH_LONG).show();
                         }
                         Log.e("resppoo----", responseValue + "\n ress==" + response);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                 }
 

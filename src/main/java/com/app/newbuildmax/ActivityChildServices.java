@@ -71,6 +71,7 @@ public class ActivityChildServices extends ActivityBase{
     //For pagination
     private static int PAGE_START = 1;
     private boolean isLastPage = false;
+    private boolean isLoading = false;
     private SwipeRefreshLayout swipeRefreshLayout;
     String searchText;
 
@@ -155,6 +156,7 @@ public class ActivityChildServices extends ActivityBase{
                     dataitem.clear();
                     userSelectProperty(PAGE_START,searchText );
                 }
+                if (adproperty != null) adproperty.notifyDataSetChanged();
             }
         });
 
@@ -192,6 +194,7 @@ public class ActivityChildServices extends ActivityBase{
                     dataitem.clear();
                     userSelectProperty(PAGE_START,searchText );
                 }
+                if (adproperty != null) adproperty.notifyDataSetChanged();
             }
         });
     }
@@ -219,6 +222,11 @@ public class ActivityChildServices extends ActivityBase{
         ).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
+                isLoading = false;
                 JSONObject jsonObject = null;
                 try {
                     String responseText = new String(response.body().bytes());
@@ -230,8 +238,12 @@ public class ActivityChildServices extends ActivityBase{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
+                    return;
                 }
                 // The spinner is stopped before the status check, so it stops on success and on an
                 // error status alike.
@@ -250,10 +262,14 @@ public class ActivityChildServices extends ActivityBase{
                             dataitem.addAll(alProduct);
                             Log.e("BMAX", "propp SIZE : " + dataitem.size());
                             if (dataitem.size()>0){
-                                // A new adapter is set after every page, which rebinds the whole
-                                // list from the top rather than notifying only the added rows.
-                                adproperty = new AdapterService();
-                                recycselct.setAdapter(adproperty);
+                                // The adapter is set once; a later page only adds its rows, so
+                                // the list keeps its scroll position.
+                                if (recycselct.getAdapter() == null) {
+                                    adproperty = new AdapterService();
+                                    recycselct.setAdapter(adproperty);
+                                } else {
+                                    adproperty.notifyItemRangeInserted(dataitem.size() - alProduct.size(), alProduct.size());
+                                }
                             }else {
                                 // Shown only when the combined list is still empty after this
                                 // page, not each time a later page comes back empty. The rows
@@ -272,6 +288,10 @@ public class ActivityChildServices extends ActivityBase{
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                // A failed next page puts the counter back, so the next bind of the last row asks
+                // for it again.
+                isLoading = false;
+                if (pageno > 1 && PAGE_START == pageno) PAGE_START = pageno - 1;
                 swipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(getApplicationContext(), "something went wrong",Toast.LENGTH_SHORT).show();
             }
@@ -289,13 +309,17 @@ public class ActivityChildServices extends ActivityBase{
         ckDeleteProgress.setCancelable(false);
 
 
-        // position is the adapter position captured when the row was bound, and it indexes
+        // position is the adapter position of the row when it was tapped, and it indexes
         // dataitem as it stood then.
         Log.e("deleteee",dataitem.get(position).getUserServiceId() );
         ApiClient.getApiService().RemoveChild(
                 ApiClient.API_KEY,libFile.getUserToken(),libFile.getUserId(), dataitem.get(position).getUserServiceId()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
 
                 ckDeleteProgress.dismiss();
                 JSONObject jsonObject = null;
@@ -309,8 +333,12 @@ public class ActivityChildServices extends ActivityBase{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
+                    return;
                 }
 
                 if (status.equals("true")) {
@@ -332,6 +360,7 @@ public class ActivityChildServices extends ActivityBase{
                                     dataitem.clear();
                                     userSelectProperty(PAGE_START,searchText );
                                 }
+                                if (adproperty != null) adproperty.notifyDataSetChanged();
                         }
                     });
                 }else {
@@ -397,17 +426,18 @@ public class ActivityChildServices extends ActivityBase{
             }else {
                 holder.tvstats.setText("To be Quoted"+"/"+dataitem.get(position).getType());
             }
-            // Binding the last row is the trigger for the next page. If the last page had items,
-            // PAGE_START goes up by one, for example from 1 to 2, and that page is requested. The
-            // request appends to dataitem without clearing it.
+            // Binding the last row is the trigger for the next page. If the last page had items and
+            // no page is still loading, PAGE_START goes up by one, for example from 1 to 2, and
+            // that page is requested. The request appends to dataitem without clearing it.
             if (position==(getItemCount()-1)){
             // Que add more data when last item
                 Log.e("sizzzzzzz", "" + getItemCount() + "  -=====" + alProduct.size());
-                if(alProduct.size()<=0){
+                if(alProduct.size()<=0 || isLoading){
                     Log.e("totallasttt", ""+PAGE_START);
                 } else {
                     Log.e("moreelasttt",""+PAGE_START);
                     PAGE_START=PAGE_START+1;
+                    isLoading=true;
                     if (position > previousPosition) {
                         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_from_bottom);
                         holder.itemView.startAnimation(animation);
@@ -445,6 +475,10 @@ public class ActivityChildServices extends ActivityBase{
                 @Override
                 public void onClick(View view) {
 
+                    // The row's position now, not the one it had when bound: the list may have
+                    // been emptied or reloaded since.
+                    final int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     // Adding opens the add-to-PO screen directly. Removing asks for confirmation
                     // first, and only the confirm button calls DeleteChildPost.
                     if (addremove.equalsIgnoreCase("0")){

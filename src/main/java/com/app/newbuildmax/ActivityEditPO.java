@@ -659,6 +659,10 @@ public class ActivityEditPO extends ActivityBase {
         call2.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
 
                 editNameDialog.dismiss();
 
@@ -667,20 +671,26 @@ public class ActivityEditPO extends ActivityBase {
                     JSONObject jsonObject = new JSONObject(jsonResponse);
 
                     // The save counts as successful only when "status" equals "true", ignoring
-                    // case. Any other value only logs the response. A missing key throws
-                    // JSONException, which is caught below.
+                    // case. Any other value shows the server's message. A missing key throws
+                    // JSONException, which is handled below as a failure.
                     String code = jsonObject.getString("status");
                     if (code.equalsIgnoreCase("true")) {
                         Toast.makeText(getApplicationContext(), "PO Added Successfully", Toast.LENGTH_LONG).show();
                         goToSelectedServiceScreen(serviceItem.getPropertyId(), propertiesItem);
 
+                    } else {
+                        Toast.makeText(getApplicationContext(), "" + jsonObject.optString("message"), Toast.LENGTH_LONG).show();
                     }
                     Log.e("resppoo----", jsonResponse + "\n" + " ress==" + response);
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
+                    return;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
+                    return;
                 }
             }
 

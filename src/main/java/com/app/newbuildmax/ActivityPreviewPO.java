@@ -281,6 +281,10 @@ public class ActivityPreviewPO extends ActivityBase{
                 libFile.getUserId(),reffno,propertiesItem.getPropertyId(), unitno+"").enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
 
                 editNameDialog.dismiss();
                 String resp = null;
@@ -289,28 +293,33 @@ public class ActivityPreviewPO extends ActivityBase{
                     resp = new String(response.body().bytes());
                     Log.e("Generateresppoo----", resp + "\n" + " ress==" + response);
 
-                    // The reply must contain "status", "message" and "purchaseOrderId". getString
-                    // throws JSONException for any missing key; the exception is caught and only
-                    // printed, so the screen stays put.
+                    // The reply must contain "status" and "message". getString throws
+                    // JSONException for a missing key; that, or a body that is not JSON, is
+                    // handled as a failure.
                     jsonObject = new JSONObject(resp);
 
                     String status=""+ jsonObject.getString("status");
                     String message=""+ jsonObject.getString("message");
-                    // This is read before the status check, so a reply without an order id ends in
-                    // the catch block even when status is true.
-                    String puchaseorderssid=""+jsonObject.getString("purchaseOrderId");
-                    // Status is compared case-insensitively with "true". Any other value shows no
+                    // A failure reply carries no order id, so it is read as optional.
+                    String puchaseorderssid=""+jsonObject.optString("purchaseOrderId");
+                    // Status is compared case-insensitively with "true". Any other value shows the
                     // message and does not navigate.
                     if(status.equalsIgnoreCase("true")){
 
                         Toast.makeText(getApplicationContext(),""+message,Toast.LENGTH_LONG).show();
 
                         goToGeneratePO(puchaseorderssid,reffno,unitno,propertiesItem);
+                    } else {
+                        Toast.makeText(getApplicationContext(),""+message,Toast.LENGTH_LONG).show();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
+                    return;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
+                    return;
                 }
 
 

@@ -73,8 +73,8 @@ public class ActivityPropertyDescrip extends ActivityBase implements OnMapReadyC
         tvcomment.setVisibility(View.VISIBLE);
         landmarkk.setVisibility(View.VISIBLE);
 
-        // Empty extra info, or the literal text "null", is displayed as " - ".
-        if (selectedproperty.getExtraInfo().equalsIgnoreCase("")||selectedproperty.getExtraInfo().
+        // Missing or empty extra info, or the literal text "null", is displayed as " - ".
+        if (selectedproperty.getExtraInfo()==null||selectedproperty.getExtraInfo().equalsIgnoreCase("")||selectedproperty.getExtraInfo().
                 equalsIgnoreCase("null")||selectedproperty.getExtraInfo().equalsIgnoreCase(null)){
             tvcomment.setText(" - ");
         }else {
@@ -160,34 +160,34 @@ public class ActivityPropertyDescrip extends ActivityBase implements OnMapReadyC
     }
 
     /**
-     * The marker and camera are set only on API 23 or later with fine location granted; otherwise
-     * the map shows no marker. Latitude and longitude are parsed from strings, and a non-numeric
-     * value throws NumberFormatException.
+     * The marker and camera are set whatever the location permission, since placing a marker needs
+     * none; only the my-location layer waits for fine location on API 23 or later. Latitude and
+     * longitude are parsed from strings, and a non-numeric value throws NumberFormatException.
      */
     @Override
     public void onMapReady(GoogleMap map) {
         map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
+        LatLng ARIZONA = new LatLng(Double.parseDouble(selectedproperty.getLatitude()),
+                Double.parseDouble(selectedproperty.getLongitude()));
+
+        MarkerOptions marker = new MarkerOptions().position(ARIZONA).draggable(false).title(selectedproperty.getAddress());
+        map.addMarker(marker);
+        map.moveCamera(CameraUpdateFactory.newLatLng(ARIZONA));
+        // The my-location layer and buttons are turned off, so only the property marker
+        // appears.
         if (Build.VERSION.SDK_INT >= 23 &&
                 ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
-            LatLng ARIZONA = new LatLng(Double.parseDouble(selectedproperty.getLatitude()),
-                    Double.parseDouble(selectedproperty.getLongitude()));
-
-            MarkerOptions marker = new MarkerOptions().position(ARIZONA).draggable(false).title(selectedproperty.getAddress());
-            map.addMarker(marker);
-            map.moveCamera(CameraUpdateFactory.newLatLng(ARIZONA));
-            // The my-location layer and buttons are turned off, so only the property marker
-            // appears.
             map.setMyLocationEnabled(false);
-            map.getUiSettings().setMapToolbarEnabled(false);
-            map.getUiSettings().setMyLocationButtonEnabled(false);
-
-            LatLng latLng = new LatLng( Double.parseDouble(selectedproperty.getLatitude()), Double.parseDouble(selectedproperty.getLongitude()) );
-            // This second move replaces the first one, centring the camera on the property at zoom
-            // 10.
-            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 10);
-            map.moveCamera(cameraUpdate);
         }
+        map.getUiSettings().setMapToolbarEnabled(false);
+        map.getUiSettings().setMyLocationButtonEnabled(false);
+
+        LatLng latLng = new LatLng( Double.parseDouble(selectedproperty.getLatitude()), Double.parseDouble(selectedproperty.getLongitude()) );
+        // This second move replaces the first one, centring the camera on the property at zoom
+        // 10.
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 10);
+        map.moveCamera(cameraUpdate);
 
 
 

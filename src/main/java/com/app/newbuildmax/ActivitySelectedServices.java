@@ -121,6 +121,10 @@ public class ActivitySelectedServices extends ActivityBase {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 editNameDialog.dismiss();
 
                 JSONObject jsonObject;
@@ -130,13 +134,19 @@ public class ActivitySelectedServices extends ActivityBase {
                     String statuss = jsonObject.getString("status");
                     if (statuss.equalsIgnoreCase("true")) {
                         Toast.makeText(getApplicationContext(), "PO Generated Successfully", Toast.LENGTH_LONG).show();
+                    } else {
+                        Toast.makeText(getApplicationContext(), "" + jsonObject.optString("message"), Toast.LENGTH_LONG).show();
                     }
                     Log.e("Generateresppoo----", resp + "\n ress==" + response);
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
+                    return;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
+                    return;
                 }
 
             }

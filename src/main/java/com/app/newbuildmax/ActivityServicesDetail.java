@@ -108,6 +108,10 @@ public class ActivityServicesDetail extends ActivityBase {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 editNameDialog.dismiss();
                 JSONObject jsonObject = null;
 
@@ -119,8 +123,12 @@ public class ActivityServicesDetail extends ActivityBase {
                     message = jsonObject.getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
+                    return;
                 }
 
 

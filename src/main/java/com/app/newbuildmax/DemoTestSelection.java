@@ -175,6 +175,10 @@ public class DemoTestSelection extends ActivityBase {
         ApiClient.getApiService().FetchuserPOServices(ApiClient.API_KEY, libFile.getUserToken(), libFile.getUserId(), propertiesItem.getPropertyId() + "").enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
 
                 JSONObject jsonRootObject = null;
                 try {
@@ -189,8 +193,12 @@ public class DemoTestSelection extends ActivityBase {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
+                    return;
                 }
 
                 // status is compared with the string "true", not parsed as a boolean.
@@ -289,6 +297,10 @@ public class DemoTestSelection extends ActivityBase {
         ApiClient.getApiService().RemoveChild(ApiClient.API_KEY, libFile.getUserToken(), libFile.getUserId(), servid).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 editNameDialog.dismiss();
 
                 JSONObject jsonRootObject = null;
@@ -302,8 +314,12 @@ public class DemoTestSelection extends ActivityBase {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
+                    return;
                 }
 
                 if (status.equals("true")) {
@@ -446,7 +462,7 @@ public class DemoTestSelection extends ActivityBase {
         private Context context;
 
         public NewSectionRecyclerViewAdapter() {
-            this.context = context;
+            this.context = DemoTestSelection.this;
         }
 
         @Override

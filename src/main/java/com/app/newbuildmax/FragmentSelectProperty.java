@@ -117,6 +117,7 @@ public class FragmentSelectProperty extends FragmentBase {
                     dataitem.clear();
                     userSelectProperty(PAGE_START,searchText);
                 }
+                if (adproperty != null) adproperty.notifyDataSetChanged();
 
             }
         });
@@ -151,6 +152,7 @@ public class FragmentSelectProperty extends FragmentBase {
                     dataitem.clear();
                     userSelectProperty(PAGE_START,searchText);
                 }
+                if (adproperty != null) adproperty.notifyDataSetChanged();
             }
         });
     }
@@ -218,7 +220,9 @@ public class FragmentSelectProperty extends FragmentBase {
                 @Override
                 public void onClick(View view) {
 
-                    final PropertiesItem item =  dataitem.get(position);
+                    // The row's position now, not the one captured at bind.
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                    final PropertiesItem item =  dataitem.get(holder.getAdapterPosition());
                         ((ActivityMain) getActivity()).goToPropertyDescriptionScreen(item);
                 }
             });
@@ -229,8 +233,8 @@ public class FragmentSelectProperty extends FragmentBase {
                 Log.e("sizzzzzzz",""+getItemCount()+"  -====="+alProduct.size());
                 // alProduct holds only the most recently received page. Once a page comes back
                 // empty, binding the last row asks for nothing more, so paging stops until the
-                // counter is reset.
-                if (alProduct.size()>0)
+                // counter is reset. While a page is loading, binding it again asks for nothing.
+                if (alProduct.size()>0 && !isLoading)
                 {
                     Log.e("moreelasttt",""+PAGE_START);
                     // PAGE_START is static, so every instance of this fragment shares one page
@@ -238,6 +242,7 @@ public class FragmentSelectProperty extends FragmentBase {
                     // last row moves it forward. For example, after a search, page 1 loads,
                     // binding its last row sets the counter to 2 and requests page 2.
                     PAGE_START=PAGE_START+1;
+                    isLoading=true;
 
 
                     if (position > previousPosition) {
@@ -311,6 +316,12 @@ public class FragmentSelectProperty extends FragmentBase {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!isAdded()) return;
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
+                isLoading = false;
                 JSONObject jsonObject = null;
                 try {
                     // The raw body is read into a string and parsed by hand, so status is compared
@@ -325,8 +336,12 @@ public class FragmentSelectProperty extends FragmentBase {
 
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    onFailure(call, e1);
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
+                    return;
                 }
 
                 // The spinner is stopped on every response, whatever its status.
@@ -340,15 +355,20 @@ public class FragmentSelectProperty extends FragmentBase {
                             alProduct = (ArrayList) ActivityBase.fromJson(jsonObject.get("properties").toString(), new TypeToken<ArrayList<PropertiesItem>>() {
                             }.getType());
 
-                            // Each page is appended to dataitem, and a new adapter is set on every
-                            // successful response. The adapter's getItemCount and bind methods
-                            // read dataitem directly.
+                            // Each page is appended to dataitem. The adapter is set on the first
+                            // successful response and told of the added rows after that, so the
+                            // list keeps its place. Its getItemCount and bind methods read
+                            // dataitem directly.
                             dataitem.addAll(alProduct);
                             Log.e("BMAX", "proppSIZE : " + dataitem.size());
                             if (dataitem.size() > 0)
                             {
-                                adproperty=new AdapterProperty(getContext());
-                                recycselct.setAdapter(adproperty);
+                                if (recycselct.getAdapter() == null) {
+                                    adproperty=new AdapterProperty(getContext());
+                                    recycselct.setAdapter(adproperty);
+                                } else {
+                                    adproperty.notifyItemRangeInserted(dataitem.size() - alProduct.size(), alProduct.size());
+                                }
                             }
                             else
                             {
@@ -369,8 +389,11 @@ public class FragmentSelectProperty extends FragmentBase {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // A network failure only stops the spinner. The list and the page counter stay as
-                // they are.
+                if (!isAdded()) return;
+                // A network failure stops the spinner and leaves the list as it is. A failed next
+                // page puts the counter back, so the next bind of the last row asks for it again.
+                isLoading = false;
+                if (page > 1 && PAGE_START == page) PAGE_START = page - 1;
                 swipeRefreshLayout.setRefreshing(false);
             }
         });

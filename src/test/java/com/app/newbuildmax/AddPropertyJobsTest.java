@@ -31,6 +31,12 @@ public class AddPropertyJobsTest extends AppTestBase {
         type(form, R.id.tvextrainfo, "Side gate");
         type(form, R.id.tvlatitude, "44.5");
         type(form, R.id.tvlongitude, "-63.6");
+        for (String body : new String[] {"", "<html>busy</html>"}) {   // an HTTP error, then a body that is not JSON
+            answerNext("create-property", body.isEmpty() ? 500 : 200, body);
+            ShadowToast.reset();
+            form.findViewById(R.id.btncreate).performClick();
+            awaitToast("Something went wrong");
+        }
         form.findViewById(R.id.btncreate).performClick();
 
         ActivityMain back = follow(form);

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -20,10 +22,20 @@ import com.app.newbuildmax.fragment.FragmentCreateProperty;
 import com.app.newbuildmax.fragment.FragmentPropDescri;
 import com.app.newbuildmax.fragment.fragmentGeneratePO;
 import com.app.newbuildmax.model.PropertiesItem;
+import com.app.newbuildmax.model.ServiceItem;
 import com.google.gson.Gson;
+import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePickerActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.List;
 
 /** Job 21: ActivityMain's fragment forms, opened with the data their callers give. */
 public class MainFragmentFormsJobTest extends AppTestBase {
@@ -58,6 +70,12 @@ public class MainFragmentFormsJobTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ActivityMain main = start(ActivityMain.class, new Intent());
 
+        for (String body : new String[] {"", "<html>busy</html>"}) {   // an HTTP error, then a body that is not JSON
+            answerNext("services", body.isEmpty() ? 500 : 200, body);
+            ShadowToast.reset();
+            main.LoadAllServices(property);
+            awaitToast("something went wrong");
+        }
         main.LoadAllServices(property);
         View services = top(main, FragmentAllServices.class);
         View painting = row(services.findViewById(R.id.recycselct), 0, 6);
@@ -74,14 +92,44 @@ public class MainFragmentFormsJobTest extends AppTestBase {
         assertEquals("Add To PO", ((TextView) main.findViewById(R.id.tvheading)).getText().toString());
         assertEquals(View.VISIBLE, addPo.findViewById(R.id.linsqrt).getVisibility());
         assertEquals(View.GONE, addPo.findViewById(R.id.linpiec).getVisibility());
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        new File(pictures, "wall.png").createNewFile();
+        for (int pick = 0; pick < 2; pick++) {   // a second gallery pick returns the same picture again
+            addPo.findViewById(R.id.linaddpic).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+            Intent request = shadowOf(main).getNextStartedActivity();
+            ShadowActivity picker = shadowOf(Robolectric.buildActivity(ImagePickerActivity.class, request).setup().get());
+            shadowOf(main).receiveResult(request, picker.getResultCode(), picker.getResultIntent());
+        }
+        Fragment form = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertEquals(1, ((List<?>) ReflectionHelpers.getField(form, "imagesUriList")).size());   // what the upload sends
 
-        main.LoadPropertyDescription(property);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main.LoadPropertyDescription(property);   // the marker needs no location permission
         View details = top(main, FragmentPropDescri.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(property.getName(), ((TextView) details.findViewById(R.id.tvpropname)).getText().toString());
         assertEquals("1 Main St", ((TextView) details.findViewById(R.id.tvaddres)).getText().toString());
         assertEquals("Gate code 12", ((TextView) details.findViewById(R.id.tvcomment)).getText().toString());
         assertTrue(((TextView) details.findViewById(R.id.map)).getText().toString().contains("Marker: (43.65, -79.38)"));
+        main.LoadPropertyDescription(new Gson().fromJson("{\"latitude\":\"1\",\"longitude\":\"2\"}", PropertiesItem.class));
+        assertEquals(View.GONE, top(main, FragmentPropDescri.class).findViewById(R.id.tvcomment).getVisibility());   // no extra info field
+
+        for (String body : new String[] {"", "<html>busy</html>"}) {   // child services: an HTTP error, then a body that is not JSON
+            answerNext("child-services", body.isEmpty() ? 500 : 200, body);
+            ShadowToast.reset();
+            main.LoadChildService(new ServiceItem());
+            awaitToast("something went wrong");
+        }
+        answerNext("child-services", 200, "{\"status\":\"true\",\"message\":\"\",\"services\":[{\"name\":\"Both rates\",\"sqft_rate\":\"2.50\","
+                + "\"piece_rate\":\"9.00\",\"isAddedToPO\":1},{\"name\":\"Not added\",\"sqft_rate\":\"1.00\",\"isAddedToPO\":0}]}");
+        main.LoadChildService(new ServiceItem());
+        RecyclerView rates = top(main, FragmentChildService.class).findViewById(R.id.recycselct);
+        View both = row(rates, 0, 2);
+        assertEquals("2.50 /Sq.Ft", ((TextView) both.findViewById(R.id.tvstats)).getText().toString());
+        ((RecyclerView.Adapter) rates.getAdapter()).onBindViewHolder(rates.getChildViewHolder(both), 1);   // recycled for a row not on the PO
+        assertEquals("Add to PO", ((TextView) both.findViewById(R.id.btnright)).getText().toString());
 
         main.LoadCreateProperty();
         assertTrue(top(main, FragmentCreateProperty.class).findViewById(R.id.btncreate).isShown());
@@ -99,10 +147,15 @@ public class MainFragmentFormsJobTest extends AppTestBase {
         Intent intent = new Intent().putExtra("SELECTED_CHILD", property.getPropertyId()).putExtra("SELECTED_PROPERTY", property);
         ActivitySelectedServices screen = start(ActivitySelectedServices.class, intent);
 
+        answerNext("generate-po", 500, "");
+        screen.findViewById(R.id.btngeneratpo).performClick();
+        awaitToast("Something went wrong");
         screen.findViewById(R.id.btngeneratpo).performClick();
         awaitToast("PO Generated Successfully");
         assertEquals(0, post("cart", "accessToken", libFile().getUserToken(), "userId", libFile().getUserId(),
                 "propertyId", property.getPropertyId()).getAsJsonArray("services").size());
+        screen.findViewById(R.id.btngeneratpo).performClick();   // again, on the emptied cart
+        awaitToast("Your PO is empty, add services first");
 
         screen.findViewById(R.id.btnaddmor).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();

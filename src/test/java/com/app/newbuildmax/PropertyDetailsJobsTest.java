@@ -1,7 +1,6 @@
 package com.app.newbuildmax;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,12 +55,18 @@ public class PropertyDetailsJobsTest extends AppTestBase {
         assertStatus(pending, "Pending", R.color.color_pending);
         assertEquals(View.GONE, pending.findViewById(R.id.btnservice).getVisibility());
         PropertyListJobsTest.frames();
-        assertFalse(mapText(pending).contains("Marker"));   // no location permission: no marker
+        assertTrue(mapText(pending).contains("Marker: 7 Field Rd (45.1, -75.2)"));   // no location permission needed
+        assertTrue(mapText(pending).contains("Camera: 45.1, -75.2 zoom 10.0"));
 
         pending.onBackPressed();
         ActivityPropertyDescrip rejected = open(follow(pending), "Turned down");
         assertStatus(rejected, "Rejected", R.color.color_rejected);
         assertEquals(View.GONE, rejected.findViewById(R.id.btnservice).getVisibility());
+
+        answerNext("properties", 200, "{\"status\":\"true\",\"message\":\"\",\"properties\":[{\"propertyId\":\"9\","
+                + "\"name\":\"No notes\",\"latitude\":\"45.1\",\"longitude\":\"-75.2\",\"approvalStatusType\":\"0\"}]}");
+        rejected.onBackPressed();
+        assertEquals(" - ", text(open(follow(rejected), "No notes"), R.id.tvcomment));   // no extra info field at all
     }
 
     /** Taps the property's row in Main's list and follows to its details. */

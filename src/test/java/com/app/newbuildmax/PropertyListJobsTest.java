@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -54,18 +55,21 @@ public class PropertyListJobsTest extends AppTestBase {
         frames();
         assertEquals(10, count(list));
 
-        scrollToEnd(list);   // the last row of page 1 asks for page 2
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder last = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(last, 9);   // the last row of page 1 asks for page 2
+        adapter.onBindViewHolder(last, 9);   // bound again before page 2 arrives: no second request
+        assertEquals(2, pageCounter());
         idleUntil(() -> count(list) == 11);
-        RecyclerView.Adapter<?> page2 = list.getAdapter();
         scrollToEnd(list);   // the row of page 2 asks for page 3, which is empty
-        idleUntil(() -> list.getAdapter() != page2);
-        RecyclerView.Adapter<?> page3 = list.getAdapter();
-        scrollToEnd(list);   // after an empty page the last row asks for nothing more
         for (int i = 0; i < 10; i++) {
             Thread.sleep(30);
             frames();
         }
-        assertSame(page3, list.getAdapter());
+        scrollToEnd(list);   // after an empty page the last row asks for nothing more
+        assertEquals(3, pageCounter());
+        assertSame(adapter, list.getAdapter());   // pages are added to the rows shown, which keep their place
+        assertTrue(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
         assertTrue(row(list, "Lot 1") != null);
         assertEquals(11, count(list));
     }
@@ -78,6 +82,13 @@ public class PropertyListJobsTest extends AppTestBase {
         ActivityMain main = openMain();
         RecyclerView list = main.findViewById(R.id.recycselct);
         idleUntil(() -> count(list) == 2);
+        frames();
+        View maple = row(list, "Maple house");
+        answerNext("properties", 500, "");
+        main.findViewById(R.id.ivserch).performClick();   // a search that fails with HTTP 500
+        maple.performClick();   // a tap on a row of the emptied list opens nothing
+        frames();
+        assertEquals(0, list.getChildCount());
 
         ((EditText) main.findViewById(R.id.edtserch)).setText("cedar");
         main.findViewById(R.id.ivserch).performClick();
@@ -95,11 +106,24 @@ public class PropertyListJobsTest extends AppTestBase {
         ((EditText) main.findViewById(R.id.edtserch)).setText("");
         createProperty("Birch house", "0");
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_refresh_layout);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(swipe, "mListener");
+        answerNext("properties", 200, "<html>busy</html>");
+        swipe.setRefreshing(true);
+        refresh.onRefresh();
+        idleUntil(() -> !swipe.isRefreshing());   // a body that is not JSON only stops the spinner
+        refresh.onRefresh();
         idleUntil(() -> count(list) == 3);
         frames();
         assertEquals(3, count(list));
         assertTrue(row(list, "Birch house") != null);
+
+        ((EditText) main.findViewById(R.id.edtserch)).setText("zzz");
+        main.findViewById(R.id.ivserch).performClick();
+        main.LoadAllApropert();   // the list is left before the answer arrives
+        main.getSupportFragmentManager().executePendingTransactions();
+        RecyclerView newList = main.findViewById(R.id.recycselct);
+        idleUntil(() -> count(newList) == 3);
+        frames();
     }
 
     @Test
@@ -108,6 +132,10 @@ public class PropertyListJobsTest extends AppTestBase {
         LibFile.getInstance(RuntimeEnvironment.getApplication()).setUserToken("expired");
         openMain();
         awaitToast("Your session has expired, please log in again");
+    }
+
+    private static int pageCounter() {
+        return ReflectionHelpers.getStaticField(FragmentSelectProperty.class, "PAGE_START");
     }
 
     static int count(RecyclerView list) {

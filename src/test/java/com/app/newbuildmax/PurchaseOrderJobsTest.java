@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -232,6 +233,13 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         PropertiesItem p = approvedProperty();
         ActivityPropertyDescrip details = start(ActivityPropertyDescrip.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityPropertyDescrip.class).putExtra("PROPERTY_LIST", p));
+        for (String body : new String[] {"", "<html>busy</html>"}) {   // an HTTP error, then a body that is not JSON
+            answerNext("services", body.isEmpty() ? 500 : 200, body);
+            ShadowToast.reset();
+            details.findViewById(R.id.btnservice).performClick();
+            follow(details);
+            awaitToast("something went wrong");
+        }
         details.findViewById(R.id.btnservice).performClick();
         ActivityServicesDetail s = follow(details);
         loaded(s);
@@ -260,9 +268,22 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         ActivityChildServices c = painting(p);
         assertEquals(10, count(c));
         assertEquals("$2.50/Sq.Ft", text(row(c, R.id.tvcompname, "Interior wall painting"), R.id.tvstats));
-        ((RecyclerView) c.findViewById(R.id.recycselct)).scrollToPosition(9);   // the last row asks for page 2
+        RecyclerView list = c.findViewById(R.id.recycselct);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder last = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(last, 9);   // the last row asks for page 2
+        adapter.onBindViewHolder(last, 9);   // bound again before page 2 arrives: no second request
+        assertEquals(2, (int) ReflectionHelpers.getStaticField(ActivityChildServices.class, "PAGE_START"));
         idleUntil(() -> count(c) == 13);
+        assertSame(adapter, list.getAdapter());   // page 2 is added to the rows shown
         assertEquals("To be Quoted/Hour", text(row(c, R.id.tvcompname, "Colour consultation"), R.id.tvstats));
+
+        View stale = row(c, R.id.tvcompname, "Colour consultation").findViewById(R.id.btnright);
+        answerNext("child-services", 500, "");   // searches that fail: the emptied list keeps no row to tap
+        assertEquals("something went wrong", toastAfterClick(c.findViewById(R.id.ivserch)));
+        stale.performClick();
+        answerNext("child-services", 200, "<html>busy</html>");
+        assertEquals("something went wrong", toastAfterClick(c.findViewById(R.id.ivserch)));
 
         type(c, R.id.edtserch, "zzz");
         assertEquals("No records found", toastAfterClick(c.findViewById(R.id.ivserch)));
@@ -280,6 +301,10 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         assertEquals("Remove", text(line, R.id.btnright));
         line.findViewById(R.id.btnright).performClick();
         sweetButton(CANCEL);   // "No"
+        assertEquals(1, cartLines(p).size());
+        line.findViewById(R.id.btnright).performClick();
+        answerNext("remove-child", 500, "");   // "OK", but the server fails: the line stays
+        assertEquals("something went wrong", toastAfterClick(ShadowDialog.getLatestDialog().findViewById(CONFIRM)));
         assertEquals(1, cartLines(p).size());
         line.findViewById(R.id.btnright).performClick();
         sweetButton(CONFIRM);   // "OK"
@@ -313,6 +338,8 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         pickPicture(a);
         type(a, R.id.sqrate, "2");
         type(a, R.id.tvcomment, "Front and back doors");
+        answerNext("add-to-po", 500, "");
+        assertEquals("Something went wrong", toastAfterClick(a.findViewById(R.id.btndone)));
         assertEquals("PO Added Successfully", toastAfterClick(a.findViewById(R.id.btndone)));
         DemoTestSelection cart = openedCart(a);
         JsonObject line = cartLines(p).get(0).getAsJsonObject();
@@ -378,6 +405,10 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         assertEquals(-((ViewGroup) faucet).getChildAt(0).getWidth(), shift, 0.5f);
         faucet.findViewById(R.id.lindelete).performClick();
         sweetButton(CONFIRM);   // "No"
+        answerNext("remove-child", 500, "");
+        faucet.findViewById(R.id.lindelete).performClick();
+        sweetButton(CANCEL);   // "Remove", refused
+        awaitToast("something went wrong");
         assertEquals(3, cartLines(p).size());
         faucet.findViewById(R.id.lindelete).performClick();
         sweetButton(CANCEL);   // "Remove"
@@ -396,7 +427,17 @@ public class PurchaseOrderJobsTest extends AppTestBase {
 
     @Test
     public void generateNeedsAUnitNumberAndAFilledCart() throws Exception {
-        DemoTestSelection empty = cart(approvedProperty());
+        ActivityChildServices c = painting(approvedProperty());
+        for (String body : new String[] {"", "<html>busy</html>"}) {   // an HTTP 500, then a body that is not JSON
+            ShadowToast.reset();
+            answerNext("cart", body.isEmpty() ? 500 : 200, body);
+            c.findViewById(R.id.btndone).performClick();
+            DemoTestSelection failed = follow(c);
+            awaitToast("something went wrong");
+            assertEquals("", text(failed, R.id.tvlasttotal));
+        }
+        c.findViewById(R.id.btndone).performClick();
+        DemoTestSelection empty = openedCart(c);
         assertEquals("Enter Unit No.", toastAfterClick(empty.findViewById(R.id.btngeneratpo)));
         type(empty, R.id.edtunitno, "U-12");
         assertEquals("No items available in cart", toastAfterClick(empty.findViewById(R.id.btngeneratpo)));
@@ -434,6 +475,8 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         sweetButton(CANCEL);   // the new pick removed again: it is not sent
         pickPicture(edit);
         type(edit, R.id.sqrate, "4");
+        answerNext("add-to-po", 500, "");
+        assertEquals("Something went wrong", toastAfterClick(edit.findViewById(R.id.btndone)));
         assertEquals("PO Added Successfully", toastAfterClick(edit.findViewById(R.id.btndone)));
         DemoTestSelection updated = openedCart(edit);
         JsonObject line = cartLines(p).get(0).getAsJsonObject();
@@ -468,11 +511,16 @@ public class PurchaseOrderJobsTest extends AppTestBase {
         assertEquals("R-7", text(preview, R.id.tvrefno));
         assertEquals("U-12", text(preview, R.id.tvunitno));
 
+        answerNext("generate-po", 500, "");
+        assertEquals("Something went wrong", toastAfterClick(preview.findViewById(R.id.btngeneratpo)));
+        answerNext("generate-po", 200, "<html>busy</html>");
+        assertEquals("Something went wrong", toastAfterClick(preview.findViewById(R.id.btngeneratpo)));
         preview.findViewById(R.id.btngeneratpo).performClick();
         ActivityGneneratePO done = follow(preview);
         assertTrue(text(done, R.id.tvponum).matches("P\\.O\\. #\\d+"));
         assertEquals((int) done.getResources().getDimension(R.dimen.mb_width_100), done.findViewById(R.id.btnMorph1).getLayoutParams().width);
         assertEquals(0, cartLines(p).size());
+        assertEquals("Your PO is empty, add services first", toastAfterClick(preview.findViewById(R.id.btngeneratpo)));   // a second tap
         done.findViewById(R.id.ivBack).performClick();
         assertTrue(follow(done) instanceof ActivityServicesDetail);
         done.findViewById(R.id.btnservice).performClick();

@@ -231,8 +231,8 @@ public class FragmentAddPO extends FragmentBase {
             Log.e("Image Listt==>", images + "");
             printImages(images);
 
-            // imagesUriList is only appended to, so every accepted result adds its paths to what
-            // addPostupload sends.
+            // The picker returns the full selection, so the upload list mirrors it.
+            imagesUriList.clear();
             for (int i = 0; i < images.size(); i++) {
                 // After the loop, PdfNameHolder and PdfPathHolder hold the last image's name and
                 // path.
@@ -295,6 +295,10 @@ public class FragmentAddPO extends FragmentBase {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 dialog.dismiss();
                 String resp = null;
                 try {

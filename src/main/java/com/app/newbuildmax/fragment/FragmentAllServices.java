@@ -110,20 +110,26 @@ public class FragmentAllServices extends FragmentBase {
                 selectedProperty.getPropertyId()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 dialog.dismiss();
                 JSONObject jsonObject = null;
                 try {
                     String resp = new String(response.body().bytes());
                     Log.e("resppoo----", resp + "\n ress==" + response);
                     jsonObject = new JSONObject(resp);
-                    // status and message are fields, so if parsing fails they keep whatever
-                    // earlier values they had.
                     status = jsonObject.getString("status");
                     message = jsonObject.getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
+                    return;
                 }
                 // The comparison is written as "true".equals(status) so that a null status goes to
                 // the else branch.

@@ -1,5 +1,7 @@
 package com.app.newbuildmax.fragment;
 
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.GridLayoutManager;
@@ -115,6 +117,10 @@ public class FragmentChildService extends FragmentBase {
                 , ApiClient.CURRPAGE, ApiClient.PAGE_LIMIT, "").enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 editNameDialog.dismiss();
                 JSONObject jsonObject = null;
                 try {
@@ -126,13 +132,14 @@ public class FragmentChildService extends FragmentBase {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
+                    return;
                 }
 
-                // If reading or parsing the body fails, jsonObject stays null and this takes the
-                // else branch. The toast then shows the message from an earlier response, or
-                // "null" if no message was ever read.
                 if ("true".equals(status) && jsonObject != null) {
 
                     if (jsonObject.has("services")) {
@@ -188,14 +195,15 @@ public class FragmentChildService extends FragmentBase {
             String sqrr = "" + dataitem.get(position).getSqftRate();
             String pcss = "" + dataitem.get(position).getPiece_rate();
             // Each rate is turned into a string with "" first, so a null rate becomes the text
-            // "null". A missing square-foot rate shows the piece rate, and a missing piece rate
-            // shows the square-foot rate. The equalsIgnoreCase(null) check is always false.
+            // "null". A missing square-foot rate shows the piece rate, and a missing piece rate, or
+            // both rates present, shows the square-foot rate. The equalsIgnoreCase(null) check is
+            // always false.
             if (sqrr.equalsIgnoreCase("null") || sqrr.equalsIgnoreCase(null)) {
                 holder.tvstats.setText(dataitem.get(position).getPiece_rate() + " /Pcs.");
             } else if (pcss.equalsIgnoreCase("null") || pcss.equalsIgnoreCase(null)) {
                 holder.tvstats.setText(dataitem.get(position).getSqftRate() + " /Sq.Ft");
             } else {
-                holder.tvstats.setText(" /Sq.Ft");
+                holder.tvstats.setText(dataitem.get(position).getSqftRate() + " /Sq.Ft");
             }
 
             String isPOra = "" + dataitem.get(position).getIsAddedToPO();
@@ -205,6 +213,11 @@ public class FragmentChildService extends FragmentBase {
                 holder.btnright.setBackgroundColor(getResources().getColor(R.color.cardview_dark_background));
                 holder.btnright.setTextColor(getResources().getColor(R.color.color_white));
                 holder.btnright.setText(getResources().getString(R.string.txt_remove));
+            } else {
+                // A recycled row may still show the remove style, so the layout's look comes back.
+                holder.btnright.setBackground(holder.addBackground);
+                holder.btnright.setTextColor(holder.addTextColors);
+                holder.btnright.setText(getResources().getString(R.string.txt_addto_po));
             }
 
             // The click handler uses the position captured at bind time to pick the item sent to
@@ -228,6 +241,8 @@ public class FragmentChildService extends FragmentBase {
             private TextView tvcompname, tvstats;
             CardView crdprop;
             private Button btnright;
+            private Drawable addBackground;
+            private ColorStateList addTextColors;
 
             public MyViewHolder(View itemView) {
                 super(itemView);
@@ -236,6 +251,8 @@ public class FragmentChildService extends FragmentBase {
 
                 crdprop = (CardView) itemView.findViewById(R.id.crdprop);
                 btnright = (Button) itemView.findViewById(R.id.btnright);
+                addBackground = btnright.getBackground();
+                addTextColors = btnright.getTextColors();
             }
         }
     }

@@ -108,6 +108,10 @@ public class FragmentCreateProperty extends FragmentBase {
                 tvlatitude.getText().toString(), tvlongitude.getText().toString()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 dialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(new String(response.body().bytes()));
@@ -120,8 +124,10 @@ public class FragmentCreateProperty extends FragmentBase {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 

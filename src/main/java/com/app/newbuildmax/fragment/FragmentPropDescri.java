@@ -76,9 +76,9 @@ public class FragmentPropDescri extends FragmentBase implements OnMapReadyCallba
         tvpropname.setText(""+selectedproperty.getName());
 
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Property Details");
-        // A blank or literal "null" extra-info string, in any letter case, hides both the comment
-        // and its landmark icon.
-        if(selectedproperty.getExtraInfo().equalsIgnoreCase("") || selectedproperty.getExtraInfo().equalsIgnoreCase("null") || selectedproperty.getExtraInfo().equalsIgnoreCase(null)){
+        // A missing, blank or literal "null" extra-info string, in any letter case, hides both the
+        // comment and its landmark icon.
+        if(selectedproperty.getExtraInfo() == null || selectedproperty.getExtraInfo().equalsIgnoreCase("") || selectedproperty.getExtraInfo().equalsIgnoreCase("null") || selectedproperty.getExtraInfo().equalsIgnoreCase(null)){
             tvcomment.setVisibility(View.GONE);
             landmarkk.setVisibility(View.GONE);
         }else {
@@ -104,23 +104,22 @@ public class FragmentPropDescri extends FragmentBase implements OnMapReadyCallba
     @Override
     public void onMapReady(GoogleMap googleMap) {
         googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
-        // Below API 23, or without fine location permission, the map keeps its terrain type but
-        // gets no marker and no camera move.
+        // The marker and camera need no location permission; below API 23, or without fine
+        // location permission, only the my-location layer is left alone. Coordinates are parsed
+        // from strings, so a value that is not a number throws NumberFormatException here.
+        LatLng latLng = new LatLng(Double.parseDouble(selectedproperty.getLatitude()),Double.parseDouble(selectedproperty.getLongitude()));
+        MarkerOptions markerOptions = new MarkerOptions().position(latLng).draggable(false);
+        googleMap.addMarker(markerOptions);
+        googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
         if (android.os.Build.VERSION.SDK_INT >= 23) {
-            // Coordinates are parsed from strings, so a value that is not a number throws
-            // NumberFormatException inside this block.
             if (ContextCompat.checkSelfPermission(getContext(),
                     Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 //Location Permission already granted
-                LatLng latLng = new LatLng(Double.parseDouble(selectedproperty.getLatitude()),Double.parseDouble(selectedproperty.getLongitude()));
-                MarkerOptions markerOptions = new MarkerOptions().position(latLng).draggable(false);
-                googleMap.addMarker(markerOptions);
-                googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
                 googleMap.setMyLocationEnabled(false);
-                googleMap.getUiSettings().setMyLocationButtonEnabled(false);
-                // Replaces the plain centering above, using the same point at zoom level 10.
-                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 10));
             }
         }
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+        // Replaces the plain centering above, using the same point at zoom level 10.
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 10));
     }
 }

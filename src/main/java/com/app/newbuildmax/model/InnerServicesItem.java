@@ -70,8 +70,8 @@ public class InnerServicesItem implements Serializable {
 	}
 
 	/**
-	 * Fields outside this argument list keep their defaults: sqftRate, typeId and unitValueType
-	 * stay "", while type, piece_rate, propertyId and images stay null.
+	 * Fields outside this argument list keep their defaults: sqftRate and typeId stay "", while
+	 * type, piece_rate, propertyId and images stay null.
 	 */
 	public InnerServicesItem(String userServiceId, String serviceName,
 							 int serviceId, String userId, String qty,
@@ -85,7 +85,7 @@ public class InnerServicesItem implements Serializable {
 		this.qtyType = qtyType;
 		this.price = price;
 		this.serviceTotalPrice = serviceTotalPrice;
-
+		this.unitValueType = unitvalIS;
 	}
 
 	public String getTypeId() {
