@@ -273,8 +273,7 @@ public class ActivityChildServices extends ActivityBase{
                             }else {
                                 // Shown only when the combined list is still empty after this
                                 // page, not each time a later page comes back empty. The rows
-                                // shown before the search go too.
-                                if (adproperty != null) adproperty.notifyDataSetChanged();
+                                // shown before the search went when the list was cleared for it.
                                 Toast.makeText(ActivityChildServices.this, getString(R.string.txt_no_user_found), Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {

@@ -373,8 +373,8 @@ public class FragmentSelectProperty extends FragmentBase {
                             else
                             {
                                 // Toast durations 1 and 0 are Toast.LENGTH_LONG and
-                                // Toast.LENGTH_SHORT. The rows shown before the search go too.
-                                if (adproperty != null) adproperty.notifyDataSetChanged();
+                                // Toast.LENGTH_SHORT. The rows shown before the search went
+                                // when the list was cleared for it.
                                 Toast.makeText(getContext(),getString(R.string.txt_no_user_found),1).show();
                             }
 
