@@ -81,14 +81,14 @@ public class ActivityAddToPO extends ActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_to_po);
         hideSoftKeyboard();
-        linaddpic=(LinearLayout)findViewById(R.id.linaddpic);
-        pathh=(TextView)findViewById(R.id.pathh);
-        btndone=(Button)findViewById(R.id.btndone);
-        sqrate=(EditText)findViewById(R.id.sqrate);
-        tvsqrt=(TextView)findViewById(R.id.tvsqrt);
-        linsqrt=(LinearLayout)findViewById(R.id.linsqrt);
-        recyclerpic=(RecyclerView)findViewById(R.id.recyclerpic);
-        tvcomment=(EditText) findViewById(R.id.tvcomment);
+        linaddpic=findViewById(R.id.linaddpic);
+        pathh=findViewById(R.id.pathh);
+        btndone=findViewById(R.id.btndone);
+        sqrate=findViewById(R.id.sqrate);
+        tvsqrt=findViewById(R.id.tvsqrt);
+        linsqrt=findViewById(R.id.linsqrt);
+        recyclerpic=findViewById(R.id.recyclerpic);
+        tvcomment=findViewById(R.id.tvcomment);
         // initData must run first because the following lines read serviceItem, and initUi must
         // run before a picker result arrives since onActivityResult uses adapter and
         // layoutManager.
@@ -200,8 +200,8 @@ public class ActivityAddToPO extends ActivityBase {
                 onBackPressed();
             }
         });
-        tvbackserv=(TextView)findViewById(R.id.tvtitle);
-        ivBack = (ImageView)findViewById(R.id.ivBack);
+        tvbackserv=findViewById(R.id.tvtitle);
+        ivBack = findViewById(R.id.ivBack);
         adapter=new ImageAdapter(getApplicationContext());
         layoutManager = new LinearLayoutManager(getApplicationContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -411,7 +411,7 @@ public class ActivityAddToPO extends ActivityBase {
             ImageView imageView;
             public ImageViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.image_thumbnail);
+                imageView = itemView.findViewById(R.id.image_thumbnail);
             }
         }
         @Override

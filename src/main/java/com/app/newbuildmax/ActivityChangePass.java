@@ -62,10 +62,10 @@ public class ActivityChangePass extends ActivityBase {
                 onBackPressed();
             }
         });
-        tvcurrpwd=(EditText)findViewById(R.id.tvcurrpwd);
-        tvreenterpwd=(EditText)findViewById(R.id.tvreenterpwd);
-        tvnewpwd=(EditText) findViewById(R.id.tvnewpwd);
-        btnedit=(Button)findViewById(R.id.btnedit);
+        tvcurrpwd=findViewById(R.id.tvcurrpwd);
+        tvreenterpwd=findViewById(R.id.tvreenterpwd);
+        tvnewpwd=findViewById(R.id.tvnewpwd);
+        btnedit=findViewById(R.id.btnedit);
         btnedit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -118,18 +118,18 @@ public class ActivityChildServices extends ActivityBase{
             }
         });
 
-        tvbackserv=(TextView)findViewById(R.id.tvtitle);
-        ivBack=(ImageView)findViewById(R.id.ivBack);
+        tvbackserv=findViewById(R.id.tvtitle);
+        ivBack=findViewById(R.id.ivBack);
 
-        recycselct=(RecyclerView)findViewById(R.id.recycselct);
+        recycselct=findViewById(R.id.recycselct);
         recycselct.setLayoutManager(new GridLayoutManager(getApplicationContext(),1));
 
-        btndone=(Button)findViewById(R.id.btndone);
+        btndone=findViewById(R.id.btndone);
         btndone.setVisibility(View.VISIBLE);
         btndone.setOnClickListener(clickkk);
 
-        edtserch=(EditText)findViewById(R.id.edtserch);
-        linsearch=(LinearLayout)findViewById(R.id.linsearch);
+        edtserch=findViewById(R.id.edtserch);
+        linsearch=findViewById(R.id.linsearch);
 
         swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
 
@@ -138,7 +138,7 @@ public class ActivityChildServices extends ActivityBase{
         linsearch.setVisibility(View.VISIBLE);
         tvbackserv.setText(""+selectedservice.getName());
 
-        ivserch=(ImageView)findViewById(R.id.ivserch);
+        ivserch=findViewById(R.id.ivserch);
         ivserch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

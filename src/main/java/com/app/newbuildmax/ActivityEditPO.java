@@ -466,7 +466,7 @@ public class ActivityEditPO extends ActivityBase {
 
             public ImageViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.image_thumbnail);
+                imageView = itemView.findViewById(R.id.image_thumbnail);
             }
         }
     }
@@ -601,7 +601,7 @@ public class ActivityEditPO extends ActivityBase {
 
             public MyViewHolder(View v) {
                 super(v);
-                image_thumbnail = (ImageView) v.findViewById(R.id.image_thumbnail);
+                image_thumbnail = v.findViewById(R.id.image_thumbnail);
             }
         }
     }

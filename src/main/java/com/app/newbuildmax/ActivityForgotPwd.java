@@ -42,8 +42,8 @@ public class ActivityForgotPwd extends ActivityBase {
                 onBackPressed();
             }
         });
-        tvforgotmail = (EditText) findViewById(R.id.tvforgotmail);
-        btnsend = (Button) findViewById(R.id.btnsend);
+        tvforgotmail = findViewById(R.id.tvforgotmail);
+        btnsend = findViewById(R.id.btnsend);
         btnsend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

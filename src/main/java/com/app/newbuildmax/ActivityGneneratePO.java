@@ -25,7 +25,7 @@ public class ActivityGneneratePO extends ActivityBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_generatepo);
-        final MorphingButton btnMorph1 = (MorphingButton) findViewById(R.id.btnMorph1);
+        final MorphingButton btnMorph1 = findViewById(R.id.btnMorph1);
         hideSoftKeyboard();
         initData();
         initUi();
@@ -48,21 +48,21 @@ public class ActivityGneneratePO extends ActivityBase {
     }
 
     private void initUi() {
-        tvbackserv = (TextView) findViewById(R.id.tvtitle);
-        tvponum = (TextView) findViewById(R.id.tvponum);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
+        tvbackserv = findViewById(R.id.tvtitle);
+        tvponum = findViewById(R.id.tvponum);
+        ivBack = findViewById(R.id.ivBack);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
             }
         });
-        imgcomplt = (ImageView) findViewById(R.id.imgcomplt);
+        imgcomplt = findViewById(R.id.imgcomplt);
 
         final Animation animScale = AnimationUtils.loadAnimation(this, R.anim.anim_beat);
         imgcomplt.startAnimation(animScale);
 
-        btnservice = (Button) findViewById(R.id.btnservice);
+        btnservice = findViewById(R.id.btnservice);
         btnservice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -54,16 +54,16 @@ public class ActivityLogin extends ActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_main);
         initData();
-        imgbeat = (ImageView) findViewById(R.id.imgbeat);
-        tvlogmail = (EditText) findViewById(R.id.tvlogmail);
-        tvlogpass = (EditText) findViewById(R.id.tvlogpass);
-        btnlogin = (Button) findViewById(R.id.btnlogin);
-        checkb = (CheckBox) findViewById(R.id.checkb);
-        tvpolicy = (TextView) findViewById(R.id.tvpolicy);
-        tvterms = (TextView) findViewById(R.id.tvterms);
-        radioGroupStatus = (RadioGroup) findViewById(R.id.radioGroupStatus);
-        rbOn = (RadioButton) findViewById(R.id.rbOn);
-        rellogin = (RelativeLayout) findViewById(R.id.rellogin);
+        imgbeat = findViewById(R.id.imgbeat);
+        tvlogmail = findViewById(R.id.tvlogmail);
+        tvlogpass = findViewById(R.id.tvlogpass);
+        btnlogin = findViewById(R.id.btnlogin);
+        checkb = findViewById(R.id.checkb);
+        tvpolicy = findViewById(R.id.tvpolicy);
+        tvterms = findViewById(R.id.tvterms);
+        radioGroupStatus = findViewById(R.id.radioGroupStatus);
+        rbOn = findViewById(R.id.rbOn);
+        rellogin = findViewById(R.id.rellogin);
 
         Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
         rellogin.startAnimation(anim);
@@ -96,8 +96,8 @@ public class ActivityLogin extends ActivityBase {
             }
         });
 
-        tvforgot = (TextView) findViewById(R.id.tvforgot);
-        dontacc = (TextView) findViewById(R.id.dontacc);
+        tvforgot = findViewById(R.id.tvforgot);
+        dontacc = findViewById(R.id.dontacc);
 
 
         dontacc.setOnClickListener(new View.OnClickListener() {

@@ -132,17 +132,17 @@ public class ActivityPreviewPO extends ActivityBase{
                 onBackPressed();
             }
         });
-        tvsubtotal=(TextView)findViewById(R.id.tvsubtotal);
-        tvhsttitle=(TextView)findViewById(R.id.tvhsttitle);
-        tvhstvalue=(TextView)findViewById(R.id.tvhstvalue);
-        tvlasttotal=(TextView)findViewById(R.id.tvlasttotal);
-        tvlasttitle=(TextView)findViewById(R.id.tvlasttitle);
-        tvunitno=(TextView)findViewById(R.id.tvunitno);
-        tvrefno=(TextView)findViewById(R.id.tvrefno);
-        tvshipadd=(TextView)findViewById(R.id.tvshipadd);
-        tvbillto=(TextView)findViewById(R.id.tvbillto);
-        linship=(LinearLayout)findViewById(R.id.linship);
-        linbill=(LinearLayout)findViewById(R.id.linbill);
+        tvsubtotal=findViewById(R.id.tvsubtotal);
+        tvhsttitle=findViewById(R.id.tvhsttitle);
+        tvhstvalue=findViewById(R.id.tvhstvalue);
+        tvlasttotal=findViewById(R.id.tvlasttotal);
+        tvlasttitle=findViewById(R.id.tvlasttitle);
+        tvunitno=findViewById(R.id.tvunitno);
+        tvrefno=findViewById(R.id.tvrefno);
+        tvshipadd=findViewById(R.id.tvshipadd);
+        tvbillto=findViewById(R.id.tvbillto);
+        linship=findViewById(R.id.linship);
+        linbill=findViewById(R.id.linbill);
         tvshipadd.setText(""+propertiesItem.getAddress());
         // Records the shipping address height once layout has run. The listener removes itself on
         // its first call, so it fires only once; versions below JELLY_BEAN have only the older
@@ -235,13 +235,13 @@ public class ActivityPreviewPO extends ActivityBase{
         tvrefno.setText(reffno);
         tvunitno.setText(unitno);
 
-        recycselct=(RecyclerView)findViewById(R.id.recycselct);
+        recycselct=findViewById(R.id.recycselct);
         // A span count of 1 lays the sections out as a single column.
         recycselct.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
         newadapter = new NewSectionRecyclerViewAdapter(headeritem);
         recycselct.setAdapter(newadapter);
 
-        btngeneratpo =(Button)findViewById(R.id.btngeneratpo);
+        btngeneratpo =findViewById(R.id.btngeneratpo);
 
         btngeneratpo.setOnClickListener(onClickListener);
 
@@ -384,8 +384,8 @@ public class ActivityPreviewPO extends ActivityBase{
             private RecyclerView itemRecyclerView;
             public SectionViewHolder(View itemView) {
                 super(itemView);
-                sectionLabel = (TextView) itemView.findViewById(R.id.tvtitle);
-                itemRecyclerView = (RecyclerView) itemView.findViewById(R.id.item_recycler_view);
+                sectionLabel = itemView.findViewById(R.id.tvtitle);
+                itemRecyclerView = itemView.findViewById(R.id.item_recycler_view);
             }
         }
     }
@@ -447,9 +447,9 @@ public class ActivityPreviewPO extends ActivityBase{
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                itemLabel = (TextView) itemView.findViewById(R.id.tvsqrt);
-                tv_qty = (TextView)itemView.findViewById(R.id.tv_qty);
-                tvrate = (TextView)itemView.findViewById(R.id.tvrate);
+                itemLabel = itemView.findViewById(R.id.tvsqrt);
+                tv_qty = itemView.findViewById(R.id.tv_qty);
+                tvrate = itemView.findViewById(R.id.tvrate);
 
             }
         }

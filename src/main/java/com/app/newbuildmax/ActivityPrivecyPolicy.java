@@ -23,8 +23,8 @@ public class ActivityPrivecyPolicy extends ActivityBase {
         hideSoftKeyboard();
         initData();
         initView();
-        webtermcon=(WebView)findViewById(R.id.webtermcon);
-        proggback=(ProgressBar)findViewById(R.id.proggback);
+        webtermcon=findViewById(R.id.webtermcon);
+        proggback=findViewById(R.id.proggback);
         webtermcon.getSettings().setJavaScriptEnabled(true);
 
         // Loading every clicked link in this same WebView and returning true keeps navigation

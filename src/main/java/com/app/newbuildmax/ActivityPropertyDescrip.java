@@ -50,15 +50,15 @@ public class ActivityPropertyDescrip extends ActivityBase implements OnMapReadyC
         initView();
         mapFrag = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFrag.getMapAsync(this);
-        btnservice=(Button)findViewById(R.id.btnservice);
-        tvaddres=(TextView)findViewById(R.id.tvaddres);
-        tvpropname=(TextView)findViewById(R.id.tvpropname);
-        tvcomment=(TextView) findViewById(R.id.tvcomment);
-        propcode=(TextView) findViewById(R.id.propcode);
-        landmarkk=(ImageView)findViewById(R.id.landmarkk);
-        tvprounit=(TextView)findViewById(R.id.tvprounit);
-        tvstatus=(TextView)findViewById(R.id.tvstatus);
-        ivstat=(ImageView) findViewById(R.id.ivstat);
+        btnservice=findViewById(R.id.btnservice);
+        tvaddres=findViewById(R.id.tvaddres);
+        tvpropname=findViewById(R.id.tvpropname);
+        tvcomment=findViewById(R.id.tvcomment);
+        propcode=findViewById(R.id.propcode);
+        landmarkk=findViewById(R.id.landmarkk);
+        tvprounit=findViewById(R.id.tvprounit);
+        tvstatus=findViewById(R.id.tvstatus);
+        ivstat=findViewById(R.id.ivstat);
 
 
 
@@ -66,7 +66,7 @@ public class ActivityPropertyDescrip extends ActivityBase implements OnMapReadyC
         tvpropname.setText(""+selectedproperty.getName());
         tvbackserv.setText(""+selectedproperty.getName());
 
-        lindescc=(LinearLayout)findViewById(R.id.lindescc);
+        lindescc=findViewById(R.id.lindescc);
         final Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
         lindescc.startAnimation(animation);
 
@@ -147,8 +147,8 @@ public class ActivityPropertyDescrip extends ActivityBase implements OnMapReadyC
             }
         });
 
-        tvbackserv=(TextView)findViewById(R.id.tvtitle);
-        ivBack=(ImageView)findViewById(R.id.ivBack);
+        tvbackserv=findViewById(R.id.tvtitle);
+        ivBack=findViewById(R.id.ivBack);
 
 
     }

@@ -80,13 +80,13 @@ public class ActivitySelectedServices extends ActivityBase {
                 onBackPressed();
             }
         });
-        tvbackserv = (TextView) findViewById(R.id.tvtitle);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        recycselct = (RecyclerView) findViewById(R.id.recycselct);
+        tvbackserv = findViewById(R.id.tvtitle);
+        ivBack = findViewById(R.id.ivBack);
+        recycselct = findViewById(R.id.recycselct);
         recycselct.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
 
-        btnaddmor = (Button) findViewById(R.id.btnaddmor);
-        btngeneratpo = (Button) findViewById(R.id.btngeneratpo);
+        btnaddmor = findViewById(R.id.btnaddmor);
+        btngeneratpo = findViewById(R.id.btngeneratpo);
 
         btnaddmor.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -86,10 +86,10 @@ public class ActivityServicesDetail extends ActivityBase {
                 onBackPressed();
             }
         });
-        tvbackserv = (TextView) findViewById(R.id.tvtitle);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        recycselct = (RecyclerView) findViewById(R.id.recycselct);
-        linsearch = (LinearLayout) findViewById(R.id.linsearch);
+        tvbackserv = findViewById(R.id.tvtitle);
+        ivBack = findViewById(R.id.ivBack);
+        recycselct = findViewById(R.id.recycselct);
+        linsearch = findViewById(R.id.linsearch);
         linsearch.setVisibility(View.GONE);
 
         recycselct.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
@@ -185,9 +185,9 @@ public class ActivityServicesDetail extends ActivityBase {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                linserv = (LinearLayout) itemView.findViewById(R.id.linserv);
-                tvservname = (TextView) itemView.findViewById(R.id.tvservname);
-                imgserv = (ImageView) itemView.findViewById(R.id.imgserv);
+                linserv = itemView.findViewById(R.id.linserv);
+                tvservname = itemView.findViewById(R.id.tvservname);
+                imgserv = itemView.findViewById(R.id.imgserv);
             }
 
         }

@@ -47,18 +47,18 @@ public class ActivitySignUp extends ActivityBase {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.register_main);
-        tvlname = (EditText) findViewById(R.id.tvlname);
-        tvlogmail = (EditText) findViewById(R.id.tvlogmail);
-        tvcompnay = (EditText) findViewById(R.id.tvcompnay);
-        tvlogpass = (EditText) findViewById(R.id.tvlogpass);
-        tvmobile = (EditText) findViewById(R.id.tvmobile);
+        tvlname = findViewById(R.id.tvlname);
+        tvlogmail = findViewById(R.id.tvlogmail);
+        tvcompnay = findViewById(R.id.tvcompnay);
+        tvlogpass = findViewById(R.id.tvlogpass);
+        tvmobile = findViewById(R.id.tvmobile);
 
 
-        linregg = (LinearLayout) findViewById(R.id.linregg);
-        btnregisterr = (Button) findViewById(R.id.btnregisterr);
-        tvprivcy = (TextView) findViewById(R.id.tvprivcy);
-        tvtermcon = (TextView) findViewById(R.id.tvtermcon);
-        checkb = (CheckBox) findViewById(R.id.checkb);
+        linregg = findViewById(R.id.linregg);
+        btnregisterr = findViewById(R.id.btnregisterr);
+        tvprivcy = findViewById(R.id.tvprivcy);
+        tvtermcon = findViewById(R.id.tvtermcon);
+        checkb = findViewById(R.id.checkb);
         initData();
         tvtermcon.setText(Html.fromHtml("<u><font color='#1a2fef'>Terms & Conditions</font></u>"),
                 TextView.BufferType.SPANNABLE);
@@ -103,7 +103,7 @@ public class ActivitySignUp extends ActivityBase {
         });
 
 
-        alreadyacc = (TextView) findViewById(R.id.alreadyacc);
+        alreadyacc = findViewById(R.id.alreadyacc);
         alreadyacc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

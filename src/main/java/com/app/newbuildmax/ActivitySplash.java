@@ -34,7 +34,7 @@ public class ActivitySplash extends AppCompatActivity implements Animation.Anima
         setContentView(R.layout.activity_splash);
 
         animFadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in);
-        zoomimg = (ImageView) findViewById(R.id.zoomimg);
+        zoomimg = findViewById(R.id.zoomimg);
 
         animFadeIn.setAnimationListener(this);
         zoomimg.startAnimation(animFadeIn);

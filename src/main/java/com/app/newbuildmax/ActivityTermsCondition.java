@@ -20,8 +20,8 @@ public class ActivityTermsCondition extends ActivityBase {
         initData();
         initView();
 
-        webtermcon = (WebView) findViewById(R.id.webtermcon);
-        proggback = (ProgressBar) findViewById(R.id.proggback);
+        webtermcon = findViewById(R.id.webtermcon);
+        proggback = findViewById(R.id.proggback);
 
         // JavaScript is enabled for the page at ApiClient.TERMS_CONDITION.
         webtermcon.getSettings().setJavaScriptEnabled(true);

@@ -443,7 +443,7 @@ public class DemoTestSelection extends ActivityBase {
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                itemLabel = (TextView) itemView.findViewById(R.id.tvsqrt);
+                itemLabel = itemView.findViewById(R.id.tvsqrt);
                 tv_qty = itemView.findViewById(R.id.tv_qty);
                 tvrate = itemView.findViewById(R.id.tvrate);
                 linedit = itemView.findViewById(R.id.linedit);
@@ -508,8 +508,8 @@ public class DemoTestSelection extends ActivityBase {
                 super(view);
 
 
-                sectionLabel = (TextView) view.findViewById(R.id.tvtitle);
-                itemRecyclerView = (RecyclerView) view.findViewById(R.id.item_recycler_view);
+                sectionLabel = view.findViewById(R.id.tvtitle);
+                itemRecyclerView = view.findViewById(R.id.item_recycler_view);
 
 
             }

@@ -94,7 +94,7 @@ public class FragmentBase extends Fragment {
             Snackbar snackbar =Snackbar.make(view, msg, Snackbar.LENGTH_LONG);
             snackbar.getView().setBackgroundColor(Color.BLACK);
             // snackbar_text is the support library's id for the message view.
-            TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
             snackbar.show();
         }

@@ -113,7 +113,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.image_thumbnail);
+            imageView = itemView.findViewById(R.id.image_thumbnail);
         }
     }
 }

@@ -80,7 +80,7 @@ public class FragmentAllServices extends FragmentBase {
     }
 
     private void initUi() {
-        recycselct = (RecyclerView) view.findViewById(R.id.recycselct);
+        recycselct = view.findViewById(R.id.recycselct);
         linsearch = view.findViewById(R.id.linsearch);
         // The search bar in the shared layout is not used on this screen.
         linsearch.setVisibility(View.GONE);
@@ -234,9 +234,9 @@ public class FragmentAllServices extends FragmentBase {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                linserv = (LinearLayout) itemView.findViewById(R.id.linserv);
-                tvservname = (TextView) itemView.findViewById(R.id.tvservname);
-                imgserv = (ImageView) itemView.findViewById(R.id.imgserv);
+                linserv = itemView.findViewById(R.id.linserv);
+                tvservname = itemView.findViewById(R.id.tvservname);
+                imgserv = itemView.findViewById(R.id.imgserv);
             }
         }
     }

@@ -82,14 +82,14 @@ public class FragmentChildService extends FragmentBase {
     }
 
     private void initUi() {
-        recycselct = (RecyclerView) view.findViewById(R.id.recycselct);
+        recycselct = view.findViewById(R.id.recycselct);
         // A grid with one column lays the items out as a single vertical list.
         recycselct.setLayoutManager(new GridLayoutManager(getContext(), 1));
-        btndone = (Button) view.findViewById(R.id.btndone);
+        btndone = view.findViewById(R.id.btndone);
         btndone.setVisibility(View.VISIBLE);
         btndone.setOnClickListener(clickkk);
 
-        linsearch = (LinearLayout) view.findViewById(R.id.linsearch);
+        linsearch = view.findViewById(R.id.linsearch);
         linsearch.setVisibility(View.VISIBLE);
     }
 
@@ -246,11 +246,11 @@ public class FragmentChildService extends FragmentBase {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                tvcompname = (TextView) itemView.findViewById(R.id.tvcompname);
-                tvstats = (TextView) itemView.findViewById(R.id.tvstats);
+                tvcompname = itemView.findViewById(R.id.tvcompname);
+                tvstats = itemView.findViewById(R.id.tvstats);
 
-                crdprop = (CardView) itemView.findViewById(R.id.crdprop);
-                btnright = (Button) itemView.findViewById(R.id.btnright);
+                crdprop = itemView.findViewById(R.id.crdprop);
+                btnright = itemView.findViewById(R.id.btnright);
                 addBackground = btnright.getBackground();
                 addTextColors = btnright.getTextColors();
             }

@@ -65,11 +65,11 @@ public class FragmentPropDescri extends FragmentBase implements OnMapReadyCallba
         // onMapReady is called later, after this method has returned and selectedproperty is
         // already set.
         mapFrag.getMapAsync(this);
-        btnservice = (Button) view.findViewById(R.id.btnservice);
-        tvaddres = (TextView)view.findViewById(R.id.tvaddres) ;
-        tvpropname = (TextView)view.findViewById(R.id.tvpropname) ;
-        tvcomment = (TextView)view.findViewById(R.id.tvcomment) ;
-        propcode = (TextView)view.findViewById(R.id.propcode) ;
+        btnservice = view.findViewById(R.id.btnservice);
+        tvaddres = view.findViewById(R.id.tvaddres) ;
+        tvpropname = view.findViewById(R.id.tvpropname) ;
+        tvcomment = view.findViewById(R.id.tvcomment) ;
+        propcode = view.findViewById(R.id.propcode) ;
         landmarkk=view.findViewById(R.id.landmarkk);
         // Concatenating with "" shows a null value as the text "null" instead of throwing.
         tvaddres.setText(""+selectedproperty.getAddress());
