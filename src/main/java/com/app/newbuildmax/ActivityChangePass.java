@@ -125,7 +125,7 @@ public class ActivityChangePass extends ActivityBase {
                     if (status.equalsIgnoreCase("true")){
                         libFile.setPassword(""+strnewpass);
 
-                        final SweetAlertDialog pDialog = new SweetAlertDialog(ActivityChangePass.this, 3);
+                        final SweetAlertDialog pDialog = new SweetAlertDialog(ActivityChangePass.this, SweetAlertDialog.WARNING_TYPE);
                         pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
                         pDialog.setContentText("" + message);
                         pDialog.setConfirmText(getString(R.string.txt_ok));

@@ -175,7 +175,7 @@ public class ActivityPropertyDescrip extends ActivityBase implements OnMapReadyC
         map.moveCamera(CameraUpdateFactory.newLatLng(ARIZONA));
         // The my-location layer and buttons are turned off, so only the property marker
         // appears.
-        if (Build.VERSION.SDK_INT >= 23 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
             map.setMyLocationEnabled(false);

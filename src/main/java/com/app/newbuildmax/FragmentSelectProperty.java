@@ -372,10 +372,9 @@ public class FragmentSelectProperty extends FragmentBase {
                             }
                             else
                             {
-                                // Toast durations 1 and 0 are Toast.LENGTH_LONG and
-                                // Toast.LENGTH_SHORT. The rows shown before the search went
-                                // when the list was cleared for it.
-                                Toast.makeText(getContext(),getString(R.string.txt_no_user_found),1).show();
+                                // The rows shown before the search went when the list was
+                                // cleared for it.
+                                Toast.makeText(getContext(),getString(R.string.txt_no_user_found),Toast.LENGTH_LONG).show();
                             }
 
                         } catch (JSONException e1) {
@@ -383,7 +382,7 @@ public class FragmentSelectProperty extends FragmentBase {
                         }
                     }
                 } else {
-                    Toast.makeText(getContext(),""+message,0).show();
+                    Toast.makeText(getContext(),""+message,Toast.LENGTH_SHORT).show();
                 }
             }
 
