@@ -131,7 +131,7 @@ class Testdemo : AppCompatActivity() {
         setContentView(R.layout.new_multiplee)
         // Runtime permission prompts exist only from API 23. Below that, permissions are granted
         // at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermissions()
         }
         initViews()
@@ -142,11 +142,11 @@ class Testdemo : AppCompatActivity() {
         listPermissionsNeeded = ArrayList()
         for (per in permissions) {
             if (ContextCompat.checkSelfPermission(applicationContext, per) != PackageManager.PERMISSION_GRANTED) {
-                (listPermissionsNeeded as ArrayList<String>).add(per)
+                listPermissionsNeeded.add(per)
             }
         }
         if (!listPermissionsNeeded.isEmpty()) {
-            ActivityCompat.requestPermissions(this@Testdemo, (listPermissionsNeeded as ArrayList<String>).toTypedArray(), MULTIPLE_PERMISSIONS)
+            ActivityCompat.requestPermissions(this@Testdemo, listPermissionsNeeded.toTypedArray(), MULTIPLE_PERMISSIONS)
             return false
         }
         return true
@@ -191,13 +191,13 @@ class Testdemo : AppCompatActivity() {
                         Log.e("string cursontr-->", "" + imagepath.toString())
                         val cursor = contentResolver.query(imagepath, null, null, null, null)
                         val nameIndex = cursor!!.getColumnIndex(OpenableColumns.DISPLAY_NAME)
-                        val sizeIndex = cursor!!.getColumnIndex(OpenableColumns.SIZE)
+                        val sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE)
                         // The result of moveToFirst is not checked. If getString or getLong throws
                         // on an empty cursor, the outer catch ends the whole loop, so the
                         // remaining items are skipped.
-                        cursor!!.moveToFirst()
-                        filename = cursor!!.getString(nameIndex)
-                        val size = java.lang.Long.toString(cursor!!.getLong(sizeIndex))
+                        cursor.moveToFirst()
+                        filename = cursor.getString(nameIndex)
+                        val size = java.lang.Long.toString(cursor.getLong(sizeIndex))
                         cursor.close()
                         val sourcePath = getExternalFilesDir(null)!!.toString()
                         Log.e("Acttt filee name-->", "${filename}--\n sorc ${sourcePath}")
@@ -236,10 +236,10 @@ class Testdemo : AppCompatActivity() {
                 Log.e("100string cursontr-->", "" + imagepath.toString())
                 val cursor = contentResolver.query(imagepath, null, null, null, null)
                 val nameIndex = cursor!!.getColumnIndex(OpenableColumns.DISPLAY_NAME)
-                val sizeIndex = cursor!!.getColumnIndex(OpenableColumns.SIZE)
-                cursor!!.moveToFirst()
-                filename = cursor!!.getString(nameIndex)
-                val size = java.lang.Long.toString(cursor!!.getLong(sizeIndex))
+                val sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE)
+                cursor.moveToFirst()
+                filename = cursor.getString(nameIndex)
+                val size = java.lang.Long.toString(cursor.getLong(sizeIndex))
                 cursor.close()
                 val sourcePath = getExternalFilesDir(null)!!.toString()
                 Log.e("100Acttt filee name-->", "${filename}--\n sorc ${sourcePath}")
