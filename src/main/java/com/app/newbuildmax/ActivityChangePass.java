@@ -76,7 +76,7 @@ public class ActivityChangePass extends ActivityBase {
                     return;
                 }
                 else{
-                    addPostupload();
+                    changePassword();
                 }
             }
         });
@@ -98,7 +98,7 @@ public class ActivityChangePass extends ActivityBase {
         return true;
     }
 
-    private void addPostupload() {
+    private void changePassword() {
         final IOSDialog editNameDialog = new IOSDialog.Builder(ActivityChangePass.this).build();
         editNameDialog.show();
         editNameDialog.setCancelable(false);

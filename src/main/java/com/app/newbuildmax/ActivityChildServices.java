@@ -151,10 +151,10 @@ public class ActivityChildServices extends ActivityBase{
 
                 if(isFromFilter){
                     dataitem.clear();
-                    userSelectProperty(PAGE_START,searchText );
+                    loadChildServices(PAGE_START,searchText );
                 }else {
                     dataitem.clear();
-                    userSelectProperty(PAGE_START,searchText );
+                    loadChildServices(PAGE_START,searchText );
                 }
                 if (adproperty != null) adproperty.notifyDataSetChanged();
             }
@@ -170,9 +170,9 @@ public class ActivityChildServices extends ActivityBase{
                 searchText=""+edtserch.getText().toString();
                 PAGE_START=1;
                 if(isFromFilter){
-                    userSelectProperty(PAGE_START,searchText );
+                    loadChildServices(PAGE_START,searchText );
                 }else {
-                    userSelectProperty(PAGE_START,searchText );
+                    loadChildServices(PAGE_START,searchText );
                 }
             }
         });
@@ -189,10 +189,10 @@ public class ActivityChildServices extends ActivityBase{
                 searchText=""+edtserch.getText().toString();
                 if(isFromFilter){
                     dataitem.clear();
-                    userSelectProperty(PAGE_START,searchText );
+                    loadChildServices(PAGE_START,searchText );
                 }else {
                     dataitem.clear();
-                    userSelectProperty(PAGE_START,searchText );
+                    loadChildServices(PAGE_START,searchText );
                 }
                 if (adproperty != null) adproperty.notifyDataSetChanged();
             }
@@ -211,7 +211,7 @@ public class ActivityChildServices extends ActivityBase{
      * Fetches one page of child services of size ApiClient.PAGE_LIMIT and appends it to dataitem.
      * Callers that want a fresh list must clear dataitem first.
      */
-    private void userSelectProperty(int pageno, String serch) {
+    private void loadChildServices(int pageno, String serch) {
 
         Log.e("chielddpropppid",selectedservice.getPropertyid()+"\n servid"+selectedservice.getServiceId());
 
@@ -354,10 +354,10 @@ public class ActivityChildServices extends ActivityBase{
                             searchText=""+edtserch.getText().toString();
                                 if(isFromFilter){
                                     dataitem.clear();
-                                    userSelectProperty(PAGE_START,searchText );
+                                    loadChildServices(PAGE_START,searchText );
                                 }else {
                                     dataitem.clear();
-                                    userSelectProperty(PAGE_START,searchText );
+                                    loadChildServices(PAGE_START,searchText );
                                 }
                                 if (adproperty != null) adproperty.notifyDataSetChanged();
                         }
@@ -447,9 +447,9 @@ public class ActivityChildServices extends ActivityBase{
                     // Records the row that asked for the page.
                     previousPosition = position;
                     if (!isFromFilter) {
-                        userSelectProperty(PAGE_START,searchText);
+                        loadChildServices(PAGE_START,searchText);
                     } else {
-                        userSelectProperty(PAGE_START,searchText);
+                        loadChildServices(PAGE_START,searchText);
                     }
                 }
 

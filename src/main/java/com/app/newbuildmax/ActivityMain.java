@@ -119,8 +119,8 @@ public class ActivityMain extends ActivityBase {
         ll_logout = findViewById(R.id.ll_logout);
 
 
-        // This must come after tvheading is looked up, because LoadAllApropert writes the heading.
-        LoadAllApropert();
+        // This must come after tvheading is looked up, because LoadAllProperties writes the heading.
+        LoadAllProperties();
         findViewById(R.id.ivaddpro).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -138,7 +138,7 @@ public class ActivityMain extends ActivityBase {
                 // Going home brings back the add-property icon and reloads the list as a fresh
                 // fragment.
                 ivaddpro.setVisibility(View.VISIBLE);
-                LoadAllApropert();
+                LoadAllProperties();
 
                 drawer.closeDrawers();
             }
@@ -354,7 +354,7 @@ public class ActivityMain extends ActivityBase {
     }
 
 
-    public void LoadAllApropert() {
+    public void LoadAllProperties() {
 
         fragment = FragmentSelectProperty.newInstance();
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();

@@ -62,7 +62,7 @@ public class ActivityServicesDetail extends ActivityBase {
         hideSoftKeyboard();
         initView();
         initData();
-        userSelectProperty();
+        loadServices();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class ActivityServicesDetail extends ActivityBase {
     }
 
 
-    private void userSelectProperty() {
+    private void loadServices() {
         final IOSDialog editNameDialog = new IOSDialog.Builder(this).build();
         editNameDialog.show();
         editNameDialog.setCancelable(false);

@@ -68,7 +68,7 @@ public class DemoTestSelection extends ActivityBase {
         hideSoftKeyboard();
         initData();
         initUi();
-        userSelectProperty();
+        loadPOServices();
 
         btngeneratpo.setOnClickListener(onClickListener);
 
@@ -167,7 +167,7 @@ public class DemoTestSelection extends ActivityBase {
         return true;
     }
 
-    private void userSelectProperty() {
+    private void loadPOServices() {
 
         Log.e("apikeyy", "" + libFile.getUserId());
 

@@ -79,7 +79,7 @@ public class EditProfileActivity extends ActivityBase {
         btnedit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                addPostupload();
+                editProfile();
             }
         });
 
@@ -96,7 +96,7 @@ public class EditProfileActivity extends ActivityBase {
      * Sends the profile update. The progress dialog stays up until the response or failure
      * callback dismisses it.
      */
-    private void addPostupload() {
+    private void editProfile() {
         final IOSDialog editNameDialog = new IOSDialog.Builder(EditProfileActivity.this).build();
         editNameDialog.show();
         // The dialog cannot be cancelled, so the user cannot leave it or press save again while a

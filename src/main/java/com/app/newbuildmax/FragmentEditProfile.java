@@ -105,7 +105,7 @@ public class FragmentEditProfile extends FragmentBase {
                 else if (tvmobile.getText().toString().length() < 10) {
                     Toast.makeText(getContext(), "Enter valid mobile number", Toast.LENGTH_LONG).show();
                 } else {
-                    addPostupload();
+                    editProfile();
                 }
             }
         });
@@ -157,7 +157,7 @@ public class FragmentEditProfile extends FragmentBase {
         }
     };
 
-    private void addPostupload() {
+    private void editProfile() {
         final IOSDialog editNameDialog = new IOSDialog.Builder(getContext()).build();
         editNameDialog.show();
         // The dialog cannot be cancelled, so save cannot be pressed again while a request is

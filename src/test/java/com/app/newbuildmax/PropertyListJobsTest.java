@@ -119,7 +119,7 @@ public class PropertyListJobsTest extends AppTestBase {
 
         ((EditText) main.findViewById(R.id.edtserch)).setText("zzz");
         main.findViewById(R.id.ivserch).performClick();
-        main.LoadAllApropert();   // the list is left before the answer arrives
+        main.LoadAllProperties();   // the list is left before the answer arrives
         main.getSupportFragmentManager().executePendingTransactions();
         RecyclerView newList = main.findViewById(R.id.recycselct);
         idleUntil(() -> count(newList) == 3);

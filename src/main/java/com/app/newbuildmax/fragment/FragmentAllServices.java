@@ -68,7 +68,7 @@ public class FragmentAllServices extends FragmentBase {
         hideSoftKeyboard();
         initData();
         initUi();
-        userSelectProperty();
+        loadServices();
         return view;
     }
 
@@ -98,7 +98,7 @@ public class FragmentAllServices extends FragmentBase {
     }
 
 
-    private void userSelectProperty() {
+    private void loadServices() {
         final IOSDialog dialog = new IOSDialog.Builder(getContext()).build();
         dialog.show();
         dialog.setCancelable(false);

@@ -70,7 +70,7 @@ public class FragmentChildService extends FragmentBase {
         initUi();
         // The order matters. initData sets selectedProperty, which the request reads. initUi finds
         // recycselct, which the response callback fills.
-        userSelectProperty();
+        loadChildServices();
         return view;
     }
 
@@ -104,7 +104,7 @@ public class FragmentChildService extends FragmentBase {
         }
     };
 
-    private void userSelectProperty() {
+    private void loadChildServices() {
         IOSDialog editNameDialog = new IOSDialog.Builder(getContext()).build();
         editNameDialog.show();
         // The dialog cannot be cancelled by the user. Both onResponse and onFailure dismiss it.

@@ -45,7 +45,7 @@ public class fragmentGeneratePO extends FragmentBase {
         btnservice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ActivityMain) getActivity()).LoadAllApropert();
+                ((ActivityMain) getActivity()).LoadAllProperties();
             }
         });
         return view;
