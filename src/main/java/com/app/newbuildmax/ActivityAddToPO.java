@@ -65,8 +65,8 @@ public class ActivityAddToPO extends ActivityBase {
     RecyclerView recyclerpic;
     private ImageAdapter adapter;
     LinearLayoutManager layoutManager;
-    String PdfPathHolder,sqratee;
-    String PdfNameHolder;
+    String imagePathHolder,sqratee;
+    String imageNameHolder;
     EditText tvlname,sqrate;
     Button btndone;
     TextView tvsqrt;
@@ -263,12 +263,12 @@ public class ActivityAddToPO extends ActivityBase {
             // The picker returns the full selection, so the upload list mirrors it
             imagesUriList.clear();
             for(int i=0;i<images.size();i++) {
-                PdfNameHolder = images.get(i).getName();
-                PdfPathHolder = images.get(i).getPath();
+                imageNameHolder = images.get(i).getName();
+                imagePathHolder = images.get(i).getPath();
                 // The Uri only wraps the file path, so addPostupload can turn it back into a File
                 // with getPath().
                 Uri imagepath=Uri.parse(images.get(i).getPath());
-                Log.e("lastturiii--->",imagepath+"\n holder-- "+PdfPathHolder);
+                Log.e("lastturiii--->",imagepath+"\n holder-- "+imagePathHolder);
                 imagesUriList.add(imagepath);
             }
             if(images.size()>0){
@@ -292,10 +292,10 @@ public class ActivityAddToPO extends ActivityBase {
     }
 
     private void addPostupload() {
-        IOSDialog editNameDialog = new IOSDialog.Builder(this).build();
-        editNameDialog.show();
+        IOSDialog progressDialog = new IOSDialog.Builder(this).build();
+        progressDialog.show();
         // Not cancelable, so the dialog stays up until one of the callbacks dismisses it.
-        editNameDialog.setCancelable(false);
+        progressDialog.setCancelable(false);
         Log.e("fileeeee newewewew", imagesUriList.size() + "\n" + imagesUriList);
         File file;
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
@@ -336,7 +336,7 @@ public class ActivityAddToPO extends ActivityBase {
                         onFailure(call, new IOException("HTTP " + response.code()));
                         return;
                     }
-                    editNameDialog.dismiss();
+                    progressDialog.dismiss();
                     try {
                         String responseValue = new String(response.body().bytes());
                         JSONObject object = new JSONObject(responseValue);
@@ -366,7 +366,7 @@ public class ActivityAddToPO extends ActivityBase {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    editNameDialog.dismiss();
+                    progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "Something went wrong",
                             Toast.LENGTH_LONG).show();
                     t.printStackTrace();

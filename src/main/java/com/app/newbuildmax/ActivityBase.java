@@ -255,11 +255,11 @@ public class ActivityBase extends AppCompatActivity implements ConnectivityRecei
         alertBox.setMessage(msg);
         alertBox.setPositiveButton(getString(R.string.txt_ok), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 if (isFinish) {
                     finish();
                 }
-                arg0.dismiss();
+                dialog.dismiss();
             }
         });
         alertBox.show();

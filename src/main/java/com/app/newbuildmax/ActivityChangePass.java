@@ -99,9 +99,9 @@ public class ActivityChangePass extends ActivityBase {
     }
 
     private void changePassword() {
-        final IOSDialog editNameDialog = new IOSDialog.Builder(ActivityChangePass.this).build();
-        editNameDialog.show();
-        editNameDialog.setCancelable(false);
+        final IOSDialog progressDialog = new IOSDialog.Builder(ActivityChangePass.this).build();
+        progressDialog.show();
+        progressDialog.setCancelable(false);
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
         OkHttpClient httpClient = new OkHttpClient.Builder()
@@ -114,7 +114,7 @@ public class ActivityChangePass extends ActivityBase {
                     onFailure(call, new IOException("HTTP " + response.code()));
                     return;
                 }
-                editNameDialog.dismiss();
+                progressDialog.dismiss();
                 try {
                     String resmain=new String(response.body().bytes());
 
@@ -163,7 +163,7 @@ public class ActivityChangePass extends ActivityBase {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                editNameDialog.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_LONG).show();
                 t.printStackTrace();
             }

@@ -58,7 +58,7 @@ public class ActivityChildServices extends ActivityBase{
 
     ArrayList<ChildServiceItem> dataitem;
 
-    private AdapterService adproperty;
+    private AdapterService adservice;
     ImageView ivBack,ivserch;
 
     String status;
@@ -126,7 +126,7 @@ public class ActivityChildServices extends ActivityBase{
 
         btndone=findViewById(R.id.btndone);
         btndone.setVisibility(View.VISIBLE);
-        btndone.setOnClickListener(clickkk);
+        btndone.setOnClickListener(doneClickListener);
 
         edtserch=findViewById(R.id.edtserch);
         linsearch=findViewById(R.id.linsearch);
@@ -156,7 +156,7 @@ public class ActivityChildServices extends ActivityBase{
                     dataitem.clear();
                     loadChildServices(PAGE_START,searchText );
                 }
-                if (adproperty != null) adproperty.notifyDataSetChanged();
+                if (adservice != null) adservice.notifyDataSetChanged();
             }
         });
 
@@ -194,11 +194,11 @@ public class ActivityChildServices extends ActivityBase{
                     dataitem.clear();
                     loadChildServices(PAGE_START,searchText );
                 }
-                if (adproperty != null) adproperty.notifyDataSetChanged();
+                if (adservice != null) adservice.notifyDataSetChanged();
             }
         });
     }
-    View.OnClickListener clickkk=new View.OnClickListener() {
+    View.OnClickListener doneClickListener=new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             // Passes the property id of the selected service and the property from the intent on
@@ -265,10 +265,10 @@ public class ActivityChildServices extends ActivityBase{
                                 // The adapter is set once; a later page only adds its rows, so
                                 // the list keeps its scroll position.
                                 if (recycselct.getAdapter() == null) {
-                                    adproperty = new AdapterService();
-                                    recycselct.setAdapter(adproperty);
+                                    adservice = new AdapterService();
+                                    recycselct.setAdapter(adservice);
                                 } else {
-                                    adproperty.notifyItemRangeInserted(dataitem.size() - alProduct.size(), alProduct.size());
+                                    adservice.notifyItemRangeInserted(dataitem.size() - alProduct.size(), alProduct.size());
                                 }
                             }else {
                                 // Shown only when the combined list is still empty after this
@@ -359,7 +359,7 @@ public class ActivityChildServices extends ActivityBase{
                                     dataitem.clear();
                                     loadChildServices(PAGE_START,searchText );
                                 }
-                                if (adproperty != null) adproperty.notifyDataSetChanged();
+                                if (adservice != null) adservice.notifyDataSetChanged();
                         }
                     });
                 }else {

@@ -78,7 +78,7 @@ public class ActivityEditPO extends ActivityBase {
     private ImageAdapter adapter;
     ArrayList<String> arrayimage, encodedImageList;
     EditText tvlname;
-    String sqratee, newunitid, PdfNameHolder, PdfPathHolder, typeid;
+    String sqratee, newunitid, imageNameHolder, imagePathHolder, typeid;
 
 
     @Override
@@ -488,13 +488,13 @@ public class ActivityEditPO extends ActivityBase {
 
 
             for (int i = 0; i < images.size(); i++) {
-                PdfNameHolder = images.get(i).getName();
-                PdfPathHolder = images.get(i).getPath();
+                imageNameHolder = images.get(i).getName();
+                imagePathHolder = images.get(i).getPath();
                 // Parsing a plain file path gives a Uri without a scheme. Its getPath() returns
                 // the same path, which addPostupload turns into a File, as long as the path holds
                 // no '?', '#' or '%'.
                 Uri uri = Uri.parse(images.get(i).getPath());
-                Log.e("lastturiii--->", uri + "" + "\n holder-- " + PdfPathHolder);
+                Log.e("lastturiii--->", uri + "" + "\n holder-- " + imagePathHolder);
                 imagesUriList.add(uri);
                 recyclerpic.setLayoutManager(layoutManager);
                 recyclerpic.setAdapter(adapter);
@@ -612,10 +612,10 @@ public class ActivityEditPO extends ActivityBase {
      */
     private void addPostupload(ArrayList<String> arrayList, ArrayList<MultipartBody.Part> fileEditRemove) {
 
-        final IOSDialog editNameDialog = new IOSDialog.Builder(this)
+        final IOSDialog progressDialog = new IOSDialog.Builder(this)
                 .build();
-        editNameDialog.show();
-        editNameDialog.setCancelable(false);
+        progressDialog.show();
+        progressDialog.setCancelable(false);
         Log.e("fileEditRemove ", arrayList + "\n" + imagesUriList.size() + "\n" + imagesUriList);
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         // request bodies carry the API key and user token, so only basic info is logged
@@ -664,7 +664,7 @@ public class ActivityEditPO extends ActivityBase {
                     return;
                 }
 
-                editNameDialog.dismiss();
+                progressDialog.dismiss();
 
                 try {
                     String jsonResponse = new String(response.body().bytes());
@@ -697,7 +697,7 @@ public class ActivityEditPO extends ActivityBase {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // The dialog is dismissed here too, because it cannot be cancelled by the user.
-                editNameDialog.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_LONG).show();
                 t.printStackTrace();
             }

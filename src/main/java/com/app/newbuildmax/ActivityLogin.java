@@ -115,8 +115,8 @@ public class ActivityLogin extends ActivityBase {
             }
         });
 
-        tvlogmail.addTextChangedListener(mDateEntryWatcher);
-        tvlogpass.addTextChangedListener(mDateEntryWatcher);
+        tvlogmail.addTextChangedListener(mEntryWatcher);
+        tvlogpass.addTextChangedListener(mEntryWatcher);
 
     }
 
@@ -228,7 +228,7 @@ public class ActivityLogin extends ActivityBase {
 
     }
 
-    TextWatcher mDateEntryWatcher = new TextWatcher() {
+    TextWatcher mEntryWatcher = new TextWatcher() {
         public void afterTextChanged(Editable s) {
         }
 

@@ -425,9 +425,9 @@ public class ActivityMain extends ActivityBase {
         transaction.commit();
     }
 
-    public void LoadAddToPO(ChildServiceItem allScroll) {
+    public void LoadAddToPO(ChildServiceItem childService) {
         tvheading.setText("Add To PO");
-        FragmentAddPO mAddPO = FragmentAddPO.newInstance(allScroll);
+        FragmentAddPO mAddPO = FragmentAddPO.newInstance(childService);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.container, mAddPO);
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

@@ -65,7 +65,7 @@ public class ActivityPreviewPO extends ActivityBase{
     TextView pathh;
     String lasttotal,hsttitle,hstvalue,subtotal;
     String reffno,unitno;
-    int heigh1=0,heigh2=0;
+    int shipHeight=0,billHeight=0;
     private SparseArray<View> mapViewHolder;
 
     /**
@@ -155,8 +155,8 @@ public class ActivityPreviewPO extends ActivityBase{
 
                         int width = tvshipadd.getWidth();
                         int height = tvshipadd.getHeight();
-                        heigh1=height;
-                        Log.e("heigh111",height+"=="+heigh1);
+                        shipHeight=height;
+                        Log.e("heigh111",height+"=="+shipHeight);
                         // Ensure you call it only once :
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             tvshipadd.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -169,7 +169,7 @@ public class ActivityPreviewPO extends ActivityBase{
 
         tvbillto.setText(""+propertiesItem.getBillingAddress());
 
-        // This does the same for the billing address, storing its height in heigh2.
+        // This does the same for the billing address, storing its height in billHeight.
         tvbillto.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @SuppressLint("NewApi")
@@ -178,8 +178,8 @@ public class ActivityPreviewPO extends ActivityBase{
 
                         int width = tvbillto.getWidth();
                         int height = tvbillto.getHeight();
-                        heigh2=height;
-                        Log.e("heigh222",height+"=="+heigh2);
+                        billHeight=height;
+                        Log.e("heigh222",height+"=="+billHeight);
                         // Ensure you call it only once :
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             tvbillto.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -194,21 +194,21 @@ public class ActivityPreviewPO extends ActivityBase{
 
         // Sets both address rows to the taller recorded height so the two line up. When the
         // heights are equal, including both being 0, the layout params are left as they are.
-        if (heigh2>heigh1){
-            Log.e("2222isheigh",heigh1+"=="+heigh2);
+        if (billHeight>shipHeight){
+            Log.e("2222isheigh",shipHeight+"=="+billHeight);
 
-            linship.getLayoutParams().height=heigh2;
+            linship.getLayoutParams().height=billHeight;
             linship.requestLayout();
 
-            linbill.getLayoutParams().height=heigh2;
+            linbill.getLayoutParams().height=billHeight;
             linbill.requestLayout();
-        }else if (heigh1>heigh2){
-            Log.e("11111isheigh",heigh1+"=="+heigh2);
+        }else if (shipHeight>billHeight){
+            Log.e("11111isheigh",shipHeight+"=="+billHeight);
 
-            linship.getLayoutParams().height=heigh1;
+            linship.getLayoutParams().height=shipHeight;
             linship.requestLayout();
 
-            linbill.getLayoutParams().height=heigh1;
+            linbill.getLayoutParams().height=shipHeight;
             linbill.requestLayout();
         }
 
@@ -273,9 +273,9 @@ public class ActivityPreviewPO extends ActivityBase{
      * dismiss it before doing anything else.
      */
     private void GeneratePOupload(){
-        final IOSDialog editNameDialog = new IOSDialog.Builder(ActivityPreviewPO.this).build();
-        editNameDialog.show();
-        editNameDialog.setCancelable(false);
+        final IOSDialog progressDialog = new IOSDialog.Builder(ActivityPreviewPO.this).build();
+        progressDialog.show();
+        progressDialog.setCancelable(false);
 
         ApiClient.getApiService().GenerateNewPOrder(ApiClient.API_KEY,libFile.getUserToken(),
                 libFile.getUserId(),reffno,propertiesItem.getPropertyId(), unitno+"").enqueue(new retrofit2.Callback<ResponseBody>() {
@@ -286,7 +286,7 @@ public class ActivityPreviewPO extends ActivityBase{
                     return;
                 }
 
-                editNameDialog.dismiss();
+                progressDialog.dismiss();
                 String resp = null;
                 JSONObject jsonObject;
                 try {
@@ -327,7 +327,7 @@ public class ActivityPreviewPO extends ActivityBase{
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                editNameDialog.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(),"Something went wrong"
                         ,Toast.LENGTH_LONG).show();
                 t.printStackTrace();
@@ -423,10 +423,10 @@ public class ActivityPreviewPO extends ActivityBase{
             // The total price is turned into a string and parsed again. Values of zero or below
             // show "To be Quoted": 0 displays as "To be Quoted" and 45.5 as "$45.50".
             String priceintvalue= ""+inneritemlist.get(position).getServiceTotalPrice();
-            double version = Double.parseDouble(priceintvalue);
-            String twoDecm=String.format("%.2f", version);
+            double price = Double.parseDouble(priceintvalue);
+            String twoDecm=String.format("%.2f", price);
 
-            if (version > 0){
+            if (price > 0){
                 holder.tvrate.setText("$"+twoDecm);
             }
             else {

@@ -87,9 +87,9 @@ public class ActivityPropertyDescrip extends ActivityBase implements OnMapReadyC
         // Prepending "" turns null values into "null"; for the unit count this is mapped to "0
         // units". The status type decides the button and tint: "0", "1" and "2" are handled, and
         // any other value keeps the layout's defaults.
-        String typeeestatus=""+selectedproperty.getApprovalStatusType();
-        String nofooffuts=""+selectedproperty.getNoOfUnits();
-        if (nofooffuts.equalsIgnoreCase("")||nofooffuts.equalsIgnoreCase("null")||nofooffuts.
+        String statusType=""+selectedproperty.getApprovalStatusType();
+        String noOfUnits=""+selectedproperty.getNoOfUnits();
+        if (noOfUnits.equalsIgnoreCase("")||noOfUnits.equalsIgnoreCase("null")||noOfUnits.
                 equalsIgnoreCase(null)){
             tvprounit.setText("0"+" units");
         }else {
@@ -97,7 +97,7 @@ public class ActivityPropertyDescrip extends ActivityBase implements OnMapReadyC
         }
 
         //check status
-        if (typeeestatus.equalsIgnoreCase("0")){
+        if (statusType.equalsIgnoreCase("0")){
             //pending proparty
             btnservice.setVisibility(View.GONE);
             tvstatus.setTextColor(getResources().getColor(R.color.color_pending));
@@ -105,13 +105,13 @@ public class ActivityPropertyDescrip extends ActivityBase implements OnMapReadyC
             // status text.
             ivstat.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.color_pending), android.graphics.PorterDuff.Mode.MULTIPLY);
 
-        }else if (typeeestatus.equalsIgnoreCase("1")){
+        }else if (statusType.equalsIgnoreCase("1")){
             //approved Property
             btnservice.setVisibility(View.VISIBLE);
             tvstatus.setTextColor(getResources().getColor(R.color.color_approved));
             ivstat.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.color_approved), android.graphics.PorterDuff.Mode.MULTIPLY);
 
-        }else if (typeeestatus.equalsIgnoreCase("2")){
+        }else if (statusType.equalsIgnoreCase("2")){
             //rejected property
             btnservice.setVisibility(View.GONE);
             tvstatus.setTextColor(getResources().getColor(R.color.color_rejected));
@@ -167,12 +167,12 @@ public class ActivityPropertyDescrip extends ActivityBase implements OnMapReadyC
     @Override
     public void onMapReady(GoogleMap map) {
         map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
-        LatLng ARIZONA = new LatLng(Double.parseDouble(selectedproperty.getLatitude()),
+        LatLng propertyLocation = new LatLng(Double.parseDouble(selectedproperty.getLatitude()),
                 Double.parseDouble(selectedproperty.getLongitude()));
 
-        MarkerOptions marker = new MarkerOptions().position(ARIZONA).draggable(false).title(selectedproperty.getAddress());
+        MarkerOptions marker = new MarkerOptions().position(propertyLocation).draggable(false).title(selectedproperty.getAddress());
         map.addMarker(marker);
-        map.moveCamera(CameraUpdateFactory.newLatLng(ARIZONA));
+        map.moveCamera(CameraUpdateFactory.newLatLng(propertyLocation));
         // The my-location layer and buttons are turned off, so only the property marker
         // appears.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&

@@ -107,9 +107,9 @@ public class ActivitySelectedServices extends ActivityBase {
     };
 
     private void GeneratePOupload() {
-        final IOSDialog editNameDialog = new IOSDialog.Builder(this).build();
-        editNameDialog.show();
-        editNameDialog.setCancelable(false);
+        final IOSDialog progressDialog = new IOSDialog.Builder(this).build();
+        progressDialog.show();
+        progressDialog.setCancelable(false);
         String userToken = libFile.getUserToken();
         String userId = libFile.getUserId();
         String vendor = "14251";
@@ -125,7 +125,7 @@ public class ActivitySelectedServices extends ActivityBase {
                     onFailure(call, new IOException("HTTP " + response.code()));
                     return;
                 }
-                editNameDialog.dismiss();
+                progressDialog.dismiss();
 
                 JSONObject jsonObject;
                 try {
@@ -153,7 +153,7 @@ public class ActivitySelectedServices extends ActivityBase {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                editNameDialog.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_LONG).show();
                 t.printStackTrace();
             }

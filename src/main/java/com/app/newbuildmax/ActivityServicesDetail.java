@@ -50,7 +50,7 @@ public class ActivityServicesDetail extends ActivityBase {
     private TextView tvUserName, tvLocation, tvLanguage;
     Button btnaddprop;
     ApiInterface service;
-    private AdapterService adproperty;
+    private AdapterService adservice;
     public static final int PICK_IMAGE = 100;
     public static final int REQUEST_CAMERA = 150;
 
@@ -97,9 +97,9 @@ public class ActivityServicesDetail extends ActivityBase {
 
 
     private void loadServices() {
-        final IOSDialog editNameDialog = new IOSDialog.Builder(this).build();
-        editNameDialog.show();
-        editNameDialog.setCancelable(false);
+        final IOSDialog progressDialog = new IOSDialog.Builder(this).build();
+        progressDialog.show();
+        progressDialog.setCancelable(false);
         String userToken = libFile.getUserToken();
         String userId = libFile.getUserId();
         String propertId = propertiesItem.getPropertyId();
@@ -112,7 +112,7 @@ public class ActivityServicesDetail extends ActivityBase {
                     onFailure(call, new IOException("HTTP " + response.code()));
                     return;
                 }
-                editNameDialog.dismiss();
+                progressDialog.dismiss();
                 JSONObject jsonObject = null;
 
                 try {
@@ -142,9 +142,9 @@ public class ActivityServicesDetail extends ActivityBase {
                                 dataitem.get(i).setPropertyid(propertiesItem.getPropertyId());
                             }
                             Log.e("BMAX", "propp SIZE : " + dataitem.size());
-                            adproperty = new AdapterService();
+                            adservice = new AdapterService();
 
-                            recycselct.setAdapter(adproperty);
+                            recycselct.setAdapter(adservice);
 
 
                         } catch (JSONException e) {
@@ -159,7 +159,7 @@ public class ActivityServicesDetail extends ActivityBase {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                editNameDialog.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
             }
         });

@@ -115,11 +115,11 @@ public class ActivitySignUp extends ActivityBase {
         Animation myAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
         linregg.startAnimation(myAnim);
 
-        tvlogmail.addTextChangedListener(mDateEntryWatcher);
-        tvlogpass.addTextChangedListener(mDateEntryWatcher);
-        tvcompnay.addTextChangedListener(mDateEntryWatcher);
-        tvmobile.addTextChangedListener(mDateEntryWatcher);
-        tvlname.addTextChangedListener(mDateEntryWatcher);
+        tvlogmail.addTextChangedListener(mEntryWatcher);
+        tvlogpass.addTextChangedListener(mEntryWatcher);
+        tvcompnay.addTextChangedListener(mEntryWatcher);
+        tvmobile.addTextChangedListener(mEntryWatcher);
+        tvlname.addTextChangedListener(mEntryWatcher);
     }
 
     private boolean validated() {
@@ -157,9 +157,9 @@ public class ActivitySignUp extends ActivityBase {
     }
 
     private void userRegistration() {
-        final IOSDialog editNameDialog = new IOSDialog.Builder(this).build();
-        editNameDialog.show();
-        editNameDialog.setCancelable(false);
+        final IOSDialog progressDialog = new IOSDialog.Builder(this).build();
+        progressDialog.show();
+        progressDialog.setCancelable(false);
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(ApiClient.BASE_URL)
                 .build();
@@ -179,7 +179,7 @@ public class ActivitySignUp extends ActivityBase {
                     onFailure(call, new IOException("HTTP " + response.code()));
                     return;
                 }
-                editNameDialog.dismiss();
+                progressDialog.dismiss();
                 JSONObject jsonObject = null;
                 JSONObject jsonobject;
 
@@ -238,14 +238,14 @@ public class ActivitySignUp extends ActivityBase {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                editNameDialog.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(ActivitySignUp.this, "something went wrong", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
 
-    TextWatcher mDateEntryWatcher = new TextWatcher() {
+    TextWatcher mEntryWatcher = new TextWatcher() {
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }

@@ -289,9 +289,9 @@ public class DemoTestSelection extends ActivityBase {
 
         // The progress dialog cannot be cancelled and is dismissed on both the response and the
         // failure path.
-        final IOSDialog editNameDialog = new IOSDialog.Builder(DemoTestSelection.this).build();
-        editNameDialog.show();
-        editNameDialog.setCancelable(false);
+        final IOSDialog progressDialog = new IOSDialog.Builder(DemoTestSelection.this).build();
+        progressDialog.show();
+        progressDialog.setCancelable(false);
         Log.e("deleteee", servid + "");
 
         ApiClient.getApiService().RemoveChild(ApiClient.API_KEY, libFile.getUserToken(), libFile.getUserId(), servid).enqueue(new Callback<ResponseBody>() {
@@ -301,7 +301,7 @@ public class DemoTestSelection extends ActivityBase {
                     onFailure(call, new IOException("HTTP " + response.code()));
                     return;
                 }
-                editNameDialog.dismiss();
+                progressDialog.dismiss();
 
                 JSONObject jsonRootObject = null;
                 try {
@@ -337,7 +337,7 @@ public class DemoTestSelection extends ActivityBase {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                editNameDialog.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "something went wrong", Toast.LENGTH_SHORT).show();
             }
         });
@@ -399,23 +399,23 @@ public class DemoTestSelection extends ActivityBase {
                 @Override
                 public void onClick(View view) {
                     itemViewHolder.swipelayout.close(true);
-                    SweetAlertDialog adddialgo = new SweetAlertDialog(DemoTestSelection.this, SweetAlertDialog.WARNING_TYPE);
-                    adddialgo.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
-                    adddialgo.setTitleText(getString(R.string.txt_removedialog));
-                    adddialgo.setConfirmText(getString(R.string.txt_no));
+                    SweetAlertDialog removeDialog = new SweetAlertDialog(DemoTestSelection.this, SweetAlertDialog.WARNING_TYPE);
+                    removeDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+                    removeDialog.setTitleText(getString(R.string.txt_removedialog));
+                    removeDialog.setConfirmText(getString(R.string.txt_no));
                     // The dialog cannot be dismissed by tapping outside it, so one of the two
                     // buttons must be chosen.
-                    adddialgo.setCancelable(false);
-                    adddialgo.setCancelText(getString(R.string.txt_remove));
+                    removeDialog.setCancelable(false);
+                    removeDialog.setCancelText(getString(R.string.txt_remove));
 
                     // The "confirm" button is labelled "No" and only dismisses; the "cancel" button removes the item
-                    adddialgo.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                    removeDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                            adddialgo.cancel();
+                            removeDialog.cancel();
                         }
                     });
-                    adddialgo.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                    removeDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialogg) {
                             // Sends the user service id of this row. On success the screen is
@@ -423,7 +423,7 @@ public class DemoTestSelection extends ActivityBase {
                             DeleteChildPost(i, headeritem.get(newpos).getInnerServices().get(i).getUserServiceId() + "");
                         }
                     });
-                    adddialgo.show();
+                    removeDialog.show();
                 }
             });
 

@@ -38,7 +38,7 @@ public class EditProfileActivity extends ActivityBase {
 
     EditText tvlname,tvlogmail,tvmobile;
     ApiInterface service;
-    String PdfNameHolder = "",PdfPathHolder = "";
+    String imageNameHolder = "",imagePathHolder = "";
     LinearLayout linpasswrd;
     Button btnedit;
 
@@ -97,25 +97,25 @@ public class EditProfileActivity extends ActivityBase {
      * callback dismisses it.
      */
     private void editProfile() {
-        final IOSDialog editNameDialog = new IOSDialog.Builder(EditProfileActivity.this).build();
-        editNameDialog.show();
+        final IOSDialog progressDialog = new IOSDialog.Builder(EditProfileActivity.this).build();
+        progressDialog.show();
         // The dialog cannot be cancelled, so the user cannot leave it or press save again while a
         // request is running.
-        editNameDialog.setCancelable(false);
-        MultipartBody.Part imageToUploadDend = null;
+        progressDialog.setCancelable(false);
+        MultipartBody.Part imageToUpload = null;
         // With no file name set, an empty text part named "image" is still sent. The request then
         // always carries the same seven parts.
-        if (PdfNameHolder.equalsIgnoreCase(null) || PdfNameHolder.equalsIgnoreCase("")) {
+        if (imageNameHolder.equalsIgnoreCase(null) || imageNameHolder.equalsIgnoreCase("")) {
             Log.e("no imagee foundd", "");
-            imageToUploadDend = MultipartBody.Part.createFormData("image", "", RequestBody.create(MediaType.parse("text/plain"), ""));
+            imageToUpload = MultipartBody.Part.createFormData("image", "", RequestBody.create(MediaType.parse("text/plain"), ""));
         } else {
             try {
-                final File mediaData = new File(PdfPathHolder);
+                final File mediaData = new File(imagePathHolder);
                 Log.e("fileeeee newewewew",mediaData+"\n"+mediaData.getName());
                 // The file is read when the body is written, not here, so the path must still
                 // exist when the request goes out.
-                RequestBody dendpost_imag = RequestBody.create(MediaType.parse("image/*"), mediaData);
-                imageToUploadDend = MultipartBody.Part.createFormData("image", PdfNameHolder, dendpost_imag);
+                RequestBody imageBody = RequestBody.create(MediaType.parse("image/*"), mediaData);
+                imageToUpload = MultipartBody.Part.createFormData("image", imageNameHolder, imageBody);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -137,7 +137,7 @@ public class EditProfileActivity extends ActivityBase {
         OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(logging).build();
         ApiInterface apiService = new Retrofit.Builder().baseUrl(ApiClient.BASE_URL).client(okHttpClient).build().create(ApiInterface.class);
         service = apiService;
-        Call<ResponseBody> call = service.EditProfile(access_kBody,access_tokBody,access_id,name,phone,email,imageToUploadDend);
+        Call<ResponseBody> call = service.EditProfile(access_kBody,access_tokBody,access_id,name,phone,email,imageToUpload);
         // enqueue returns at once. Retrofit on Android delivers the callbacks on the main thread,
         // so they can show toasts and change screens.
         call.enqueue(new Callback<ResponseBody>() {
@@ -150,7 +150,7 @@ public class EditProfileActivity extends ActivityBase {
                 String responses = null;
                 // The dialog is dismissed first, so it closes whether or not the body can be
                 // parsed.
-                editNameDialog.dismiss();
+                progressDialog.dismiss();
                 try {
                     responses = new String(response.body().bytes());
                     JSONObject jsonObject = new JSONObject(responses);
@@ -166,11 +166,11 @@ public class EditProfileActivity extends ActivityBase {
                                 // email and mobile. If any key is missing, the stored values and
                                 // the screen stay as they are.
                                 JSONObject jsonObject1 = jsonObject.getJSONObject("profile");
-                                String pdfprofile = jsonObject1.getString("imagePath");
+                                String imagePath = jsonObject1.getString("imagePath");
                                 String namee = jsonObject1.getString("name");
                                 String email = jsonObject1.getString("email");
                                 String phone = jsonObject1.getString("mobile");
-                                Log.e("edtaccsid----",  pdfprofile +"\n name=="+ namee+"--"+email);
+                                Log.e("edtaccsid----",  imagePath +"\n name=="+ namee+"--"+email);
                                 libFile.setFullName(""+namee);
                                 libFile.setEmailId(""+email);
                                 libFile.setMobile(""+phone);
@@ -199,7 +199,7 @@ public class EditProfileActivity extends ActivityBase {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                editNameDialog.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(EditProfileActivity.this.getApplicationContext(), "Something went wrong", Toast.LENGTH_LONG).show();
                 t.printStackTrace();
             }

@@ -42,7 +42,7 @@ import retrofit2.Retrofit;
 public class FragmentEditProfile extends FragmentBase {
     EditText tvlname, tvlogmail, tvmobile;
     ApiInterface service;
-    String PdfNameHolder = "", PdfPathHolder = "";
+    String imageNameHolder = "", imagePathHolder = "";
     LinearLayout linpasswrd;
     Button btnedit;
 
@@ -90,9 +90,9 @@ public class FragmentEditProfile extends FragmentBase {
         // One watcher on all three fields re-checks every field on each keystroke, so all three
         // icons stay current. It is added after the prefill, so no icons show until the first
         // edit.
-        tvlogmail.addTextChangedListener(mDateEntryWatcher);
-        tvmobile.addTextChangedListener(mDateEntryWatcher);
-        tvlname.addTextChangedListener(mDateEntryWatcher);
+        tvlogmail.addTextChangedListener(mEntryWatcher);
+        tvmobile.addTextChangedListener(mEntryWatcher);
+        tvlname.addTextChangedListener(mEntryWatcher);
 
 
         btnedit.setOnClickListener(new View.OnClickListener() {
@@ -130,7 +130,7 @@ public class FragmentEditProfile extends FragmentBase {
         return true;
     }
 
-    TextWatcher mDateEntryWatcher = new TextWatcher() {
+    TextWatcher mEntryWatcher = new TextWatcher() {
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
@@ -158,23 +158,23 @@ public class FragmentEditProfile extends FragmentBase {
     };
 
     private void editProfile() {
-        final IOSDialog editNameDialog = new IOSDialog.Builder(getContext()).build();
-        editNameDialog.show();
+        final IOSDialog progressDialog = new IOSDialog.Builder(getContext()).build();
+        progressDialog.show();
         // The dialog cannot be cancelled, so save cannot be pressed again while a request is
         // running.
-        editNameDialog.setCancelable(false);
-        MultipartBody.Part imageToUploadDend = null;
+        progressDialog.setCancelable(false);
+        MultipartBody.Part imageToUpload = null;
         // With no file name set, an empty "image" part is still sent, so the request shape never
         // changes.
-        if (PdfNameHolder.equalsIgnoreCase(null) || PdfNameHolder.equalsIgnoreCase("")) {
+        if (imageNameHolder.equalsIgnoreCase(null) || imageNameHolder.equalsIgnoreCase("")) {
             Log.e("no imagee foundd", "");
-            imageToUploadDend = MultipartBody.Part.createFormData("image", "", RequestBody.create(MediaType.parse("text/plain"), ""));
+            imageToUpload = MultipartBody.Part.createFormData("image", "", RequestBody.create(MediaType.parse("text/plain"), ""));
         } else {
             try {
-                final File mediaData = new File(PdfPathHolder);
+                final File mediaData = new File(imagePathHolder);
                 Log.e("fileeeee newewewew", mediaData + "\n" + mediaData.getName());
-                RequestBody dendpost_imag = RequestBody.create(MediaType.parse("image/*"), mediaData);
-                imageToUploadDend = MultipartBody.Part.createFormData("image", PdfNameHolder, dendpost_imag);
+                RequestBody imageBody = RequestBody.create(MediaType.parse("image/*"), mediaData);
+                imageToUpload = MultipartBody.Part.createFormData("image", imageNameHolder, imageBody);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -196,7 +196,7 @@ public class FragmentEditProfile extends FragmentBase {
         OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(logging).build();
         ApiInterface apiService = new Retrofit.Builder().baseUrl(ApiClient.BASE_URL).client(okHttpClient).build().create(ApiInterface.class);
         service = apiService;
-        Call<ResponseBody> call = service.EditProfile(access_kBody, access_tokBody, access_id, name, phone, email, imageToUploadDend);
+        Call<ResponseBody> call = service.EditProfile(access_kBody, access_tokBody, access_id, name, phone, email, imageToUpload);
         // Callbacks arrive on the main thread and may run after the user has left this fragment.
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -207,7 +207,7 @@ public class FragmentEditProfile extends FragmentBase {
                 }
                 // The dialog closes before parsing, so it goes away even if the body cannot be
                 // read.
-                editNameDialog.dismiss();
+                progressDialog.dismiss();
                 if (!isAdded()) return;
                 try {
                     String responses = new String(response.body().bytes());
@@ -223,11 +223,11 @@ public class FragmentEditProfile extends FragmentBase {
                                 // Needs "profile" with imagePath, name, email and mobile. A
                                 // missing key leaves the stored values and the screen unchanged.
                                 JSONObject jsonObject1 = jsonObject.getJSONObject("profile");
-                                String pdfprofile = jsonObject1.getString("imagePath");
+                                String imagePath = jsonObject1.getString("imagePath");
                                 String namee = jsonObject1.getString("name");
                                 String email = jsonObject1.getString("email");
                                 String phone = jsonObject1.getString("mobile");
-                                Log.e("edtaccsid----", pdfprofile + "\n name==" + namee + "--" + email);
+                                Log.e("edtaccsid----", imagePath + "\n name==" + namee + "--" + email);
                                 libFile.setFullName("" + namee);
                                 libFile.setEmailId("" + email);
                                 libFile.setMobile("" + phone);
@@ -252,7 +252,7 @@ public class FragmentEditProfile extends FragmentBase {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                editNameDialog.dismiss();
+                progressDialog.dismiss();
                 if (!isAdded()) return;
                 Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_LONG).show();
                 t.printStackTrace();

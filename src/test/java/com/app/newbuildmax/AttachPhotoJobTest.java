@@ -71,7 +71,7 @@ public class AttachPhotoJobTest extends AppTestBase {
         shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, result);
         File copy = new File(activity.getExternalFilesDir(null), "picked.png");
         assertArrayEquals(picture, Files.readAllBytes(copy.toPath()));
-        assertEquals(copy.getAbsolutePath(), activity.getPdfPathHolder());
+        assertEquals(copy.getAbsolutePath(), activity.getImagePathHolder());
 
         ShadowActivity.IntentForResult camera = choose(activity, 0);
         assertEquals(150, camera.requestCode);
@@ -82,7 +82,7 @@ public class AttachPhotoJobTest extends AppTestBase {
         byte[] photo = png(60, 20);
         Files.write(new File(pictures, "NewBuildMax/" + output.getLastPathSegment()).toPath(), photo);   // the camera's work
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        File stored = new File(activity.getPdfPathHolder());
+        File stored = new File(activity.getImagePathHolder());
         assertEquals(activity.getExternalFilesDir(null), stored.getParentFile());
         assertTrue(stored.getName().startsWith("IMG_"));
         assertArrayEquals(photo, Files.readAllBytes(stored.toPath()));

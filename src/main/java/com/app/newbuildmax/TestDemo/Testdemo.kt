@@ -59,8 +59,8 @@ class Testdemo : AppCompatActivity() {
     val PICK_IMAGE = 100
     val REQUEST_CAMERA = 150
     var filename: String = ""
-    var PdfNameHolder: String = ""
-    var PdfPathHolder: String = ""
+    var imageNameHolder: String = ""
+    var imagePathHolder: String = ""
     var fille: Uri? = null
     var selectImage: ImageView? = null
     internal var image_uris = java.util.ArrayList<Uri>()
@@ -180,8 +180,8 @@ class Testdemo : AppCompatActivity() {
                 // pick arrives in data.data. Both are copied into the app's files folder.
                 if (data!!.getClipData() != null) {
                     val mClipData = data.clipData
-                    var cout = mClipData!!.itemCount
-                    for (i in 0 until cout) {
+                    var count = mClipData!!.itemCount
+                    for (i in 0 until count) {
                         val imageurii = data.clipData!!.getItemAt(i).uri
                         Log.e("imaggggee uriarray", "" + imageurii.toString())
                         Log.e("file uriii-->", "" + imageurii.toString())
@@ -304,9 +304,9 @@ class Testdemo : AppCompatActivity() {
             // (512 / 2000.0) = 384.
             val newHeight = (bitmap.getHeight() * (newWidth.toDouble() / bitmap.getWidth())).toInt()
             val sBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true)
-            PdfNameHolder = dest.getName()
-            PdfPathHolder = dest.getAbsolutePath()
-            Log.e("> pdfnamehol " + PdfNameHolder, "> " + PdfPathHolder)
+            imageNameHolder = dest.getName()
+            imagePathHolder = dest.getAbsolutePath()
+            Log.e("> pdfnamehol " + imageNameHolder, "> " + imagePathHolder)
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {

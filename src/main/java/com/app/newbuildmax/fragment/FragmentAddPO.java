@@ -71,7 +71,7 @@ public class FragmentAddPO extends FragmentBase {
     public static final int REQUEST_CAMERA = 150;
     ArrayList<Uri> imagesUriList;
     String sqratee, piecerate, lastrat;
-    String PdfNameHolder, PdfPathHolder;
+    String imageNameHolder, imagePathHolder;
     ChildServiceItem serviceItem;
 
     public static FragmentAddPO newInstance(ChildServiceItem childServiceItem) {
@@ -234,12 +234,12 @@ public class FragmentAddPO extends FragmentBase {
             // The picker returns the full selection, so the upload list mirrors it.
             imagesUriList.clear();
             for (int i = 0; i < images.size(); i++) {
-                // After the loop, PdfNameHolder and PdfPathHolder hold the last image's name and
+                // After the loop, imageNameHolder and imagePathHolder hold the last image's name and
                 // path.
-                PdfNameHolder = images.get(i).getName();
-                PdfPathHolder = images.get(i).getPath();
+                imageNameHolder = images.get(i).getName();
+                imagePathHolder = images.get(i).getPath();
                 Uri selectedFile = Uri.parse(images.get(i).getPath());
-                Log.e("lastturiii--->", selectedFile + "\n" + " holder-- " + PdfPathHolder);
+                Log.e("lastturiii--->", selectedFile + "\n" + " holder-- " + imagePathHolder);
                 imagesUriList.add(selectedFile);
             }
 

@@ -44,7 +44,7 @@ public class FragmentAllServices extends FragmentBase {
     private TextView tvLocation, tvLanguage, tvUserName;
     private ImageView ivUserImage;
     LinearLayout linsearch;
-    private AdapterService adproperty;
+    private AdapterService adservice;
     ArrayList<ServiceItem> dataitem;
     private RecyclerView recycselct;
     PropertiesItem selectedProperty;
@@ -145,8 +145,8 @@ public class FragmentAllServices extends FragmentBase {
                             Log.e("BMAX", "propp SIZE : " + dataitem.size());
                             // A new adapter is set only after dataitem has been replaced, because
                             // the adapter reads that field directly.
-                            adproperty = new  AdapterService();
-                            recycselct.setAdapter(adproperty);
+                            adservice = new  AdapterService();
+                            recycselct.setAdapter(adservice);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

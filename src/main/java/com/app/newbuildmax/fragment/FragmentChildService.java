@@ -42,9 +42,9 @@ public class FragmentChildService extends FragmentBase {
 
     LinearLayout linsearch;
     private RecyclerView recycselct;
-    private AdapterService adproperty;
+    private AdapterService adservice;
     Button btndone;
-    ServiceItem selectedProperty;
+    ServiceItem selectedService;
     String status, message;
     ArrayList<ChildServiceItem> dataitem;
     private ImageView ivUserImage;
@@ -68,7 +68,7 @@ public class FragmentChildService extends FragmentBase {
         hideSoftKeyboard();
         initData();
         initUi();
-        // The order matters. initData sets selectedProperty, which the request reads. initUi finds
+        // The order matters. initData sets selectedService, which the request reads. initUi finds
         // recycselct, which the response callback fills.
         loadChildServices();
         return view;
@@ -77,7 +77,7 @@ public class FragmentChildService extends FragmentBase {
     @Override
     protected void initData() {
         super.initData();
-        selectedProperty = (ServiceItem) getArguments().getSerializable("SELECTED_CHILD");
+        selectedService = (ServiceItem) getArguments().getSerializable("SELECTED_CHILD");
         dataitem = new ArrayList<>();
     }
 
@@ -87,7 +87,7 @@ public class FragmentChildService extends FragmentBase {
         recycselct.setLayoutManager(new GridLayoutManager(getContext(), 1));
         btndone = view.findViewById(R.id.btndone);
         btndone.setVisibility(View.VISIBLE);
-        btndone.setOnClickListener(clickkk);
+        btndone.setOnClickListener(doneClickListener);
 
         linsearch = view.findViewById(R.id.linsearch);
         linsearch.setVisibility(View.VISIBLE);
@@ -97,23 +97,23 @@ public class FragmentChildService extends FragmentBase {
      * This runs only when the fragment is hosted by ActivityMain, because of the cast. Done passes
      * along the parent service item, not a child.
      */
-    View.OnClickListener clickkk = new View.OnClickListener() {
+    View.OnClickListener doneClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ((ActivityMain) getActivity()).LoadServiceSelected(selectedProperty);
+            ((ActivityMain) getActivity()).LoadServiceSelected(selectedService);
         }
     };
 
     private void loadChildServices() {
-        IOSDialog editNameDialog = new IOSDialog.Builder(getContext()).build();
-        editNameDialog.show();
+        IOSDialog progressDialog = new IOSDialog.Builder(getContext()).build();
+        progressDialog.show();
         // The dialog cannot be cancelled by the user. Both onResponse and onFailure dismiss it.
-        editNameDialog.setCancelable(false);
-        Log.e("chielddpropppid", selectedProperty.getPropertyid() + "\n servid" + selectedProperty.getServiceId());
+        progressDialog.setCancelable(false);
+        Log.e("chielddpropppid", selectedService.getPropertyid() + "\n servid" + selectedService.getServiceId());
         ApiClient.getApiService().FetchChildServices(ApiClient.API_KEY, libFile.getUserToken()
                 , libFile.getUserId()
-                , selectedProperty.getPropertyid()
-                , selectedProperty.getServiceId()
+                , selectedService.getPropertyid()
+                , selectedService.getServiceId()
                 , ApiClient.CURRPAGE, ApiClient.PAGE_LIMIT, "").enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -121,7 +121,7 @@ public class FragmentChildService extends FragmentBase {
                     onFailure(call, new IOException("HTTP " + response.code()));
                     return;
                 }
-                editNameDialog.dismiss();
+                progressDialog.dismiss();
                 JSONObject jsonObject = null;
                 try {
                     String resp = new String(response.body().bytes());
@@ -151,11 +151,11 @@ public class FragmentChildService extends FragmentBase {
                             }.getType());
                             // Tag each child service with the parent's property id
                             for (int cv = 0; cv < dataitem.size(); cv++) {
-                                dataitem.get(cv).setPropertyid(selectedProperty.getPropertyid());
+                                dataitem.get(cv).setPropertyid(selectedService.getPropertyid());
                             }
                             Log.e("BMAX", "propp SIZE : " + dataitem.size());
-                            adproperty = new AdapterService();
-                            recycselct.setAdapter(adproperty);
+                            adservice = new AdapterService();
+                            recycselct.setAdapter(adservice);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -167,7 +167,7 @@ public class FragmentChildService extends FragmentBase {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                editNameDialog.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(getContext(), "something went wrong", Toast.LENGTH_SHORT).show();
             }
         });

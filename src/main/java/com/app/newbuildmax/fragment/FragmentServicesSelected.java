@@ -17,5 +17,5 @@ public class FragmentServicesSelected extends FragmentBase {
     Button btnaddmor,btngeneratpo;
     String status, message;
     private RecyclerView recycselct;
-    ServiceItem selectedProperty;
+    ServiceItem selectedService;
 }
