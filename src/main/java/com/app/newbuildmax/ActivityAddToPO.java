@@ -321,9 +321,8 @@ public class ActivityAddToPO extends ActivityBase {
             // Sends the units exactly as typed when Done was pressed, e.g. "3" or "12.50".
             RequestBody sqrates = RequestBody.create(MediaType.parse("text/plain"), ""+sqratee);
             RequestBody comment = RequestBody.create(MediaType.parse("text/plain"), ""+tvcomment.getText().toString());
-            String update_url = ApiClient.BASE_URL;
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(update_url)
+                    .baseUrl(ApiClient.BASE_URL)
                     .client(client)
                     .build();
 

@@ -256,7 +256,6 @@ public class ActivityChildServices extends ActivityBase{
                             // alProduct keeps only the last page fetched. The adapter reads its
                             // size to decide whether to ask for another page, so an empty page
                             // ends paging.
-                            alProduct = new ArrayList<>();
                             alProduct = (ArrayList<ChildServiceItem>) fromJson(jsonObject.get("services").toString(), new TypeToken<ArrayList<ChildServiceItem>>() {
                             }.getType());
                             dataitem.addAll(alProduct);

@@ -532,8 +532,7 @@ public class ActivityEditPO extends ActivityBase {
         @Override
         public AdapterListImages.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image, parent, false);
-            AdapterListImages.MyViewHolder vh = new AdapterListImages.MyViewHolder(v);
-            return vh;
+            return new AdapterListImages.MyViewHolder(v);
         }
 
         @Override

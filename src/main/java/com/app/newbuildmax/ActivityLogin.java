@@ -200,7 +200,7 @@ public class ActivityLogin extends ActivityBase {
                         libFile.setEmailId("" + email);
                         libFile.setCompanyName("" + companyName);
                         libFile.setMobile("" + mobileno);
-                        libFile.setPassword(String.valueOf(tvlogpass.getText().toString()));
+                        libFile.setPassword(tvlogpass.getText().toString());
 
                         if (checkb.isChecked()) {
                             libFile.setKeepLogin("true");

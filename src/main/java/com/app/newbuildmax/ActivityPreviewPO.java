@@ -153,7 +153,6 @@ public class ActivityPreviewPO extends ActivityBase{
                     @Override
                     public void onGlobalLayout() {
 
-                        int width = tvshipadd.getWidth();
                         int height = tvshipadd.getHeight();
                         shipHeight=height;
                         Log.e("heigh111",height+"=="+shipHeight);
@@ -176,7 +175,6 @@ public class ActivityPreviewPO extends ActivityBase{
                     @Override
                     public void onGlobalLayout() {
 
-                        int width = tvbillto.getWidth();
                         int height = tvbillto.getHeight();
                         billHeight=height;
                         Log.e("heigh222",height+"=="+billHeight);

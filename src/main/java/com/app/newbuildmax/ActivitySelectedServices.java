@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.app.newbuildmax.Iosprogress.IOSDialog;
 import com.app.newbuildmax.Util.ApiClient;
-import com.app.newbuildmax.Util.ApiInterface;
 import com.app.newbuildmax.model.ChildServiceItem;
 import com.app.newbuildmax.model.InnerServicesItem;
 import com.app.newbuildmax.model.PropertiesItem;
@@ -115,8 +114,7 @@ public class ActivitySelectedServices extends ActivityBase {
         String vendor = "14251";
         String remKey = "1222";
 
-        ApiInterface postdata = ApiClient.getApiService();
-        Call<ResponseBody> call = postdata.GenerateNewPOrder(ApiClient.API_KEY, userToken, userId, vendor, propertyid, remKey);
+        Call<ResponseBody> call = ApiClient.getApiService().GenerateNewPOrder(ApiClient.API_KEY, userToken, userId, vendor, propertyid, remKey);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -103,8 +103,7 @@ public class ActivityServicesDetail extends ActivityBase {
         String userToken = libFile.getUserToken();
         String userId = libFile.getUserId();
         String propertId = propertiesItem.getPropertyId();
-        ApiInterface getservice2 = ApiClient.getApiService();
-        Call<ResponseBody> call = getservice2.AllServices(ApiClient.API_KEY, userToken, userId, propertId);
+        Call<ResponseBody> call = ApiClient.getApiService().AllServices(ApiClient.API_KEY, userToken, userId, propertId);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -78,8 +78,6 @@ public class ActivitySignUp extends ActivityBase {
             }
         });
 
-        String user = tvlogpass.getText().toString() + "";
-
         btnregisterr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -135,8 +135,7 @@ public class EditProfileActivity extends ActivityBase {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(logging).build();
-        ApiInterface apiService = new Retrofit.Builder().baseUrl(ApiClient.BASE_URL).client(okHttpClient).build().create(ApiInterface.class);
-        service = apiService;
+        service = new Retrofit.Builder().baseUrl(ApiClient.BASE_URL).client(okHttpClient).build().create(ApiInterface.class);
         Call<ResponseBody> call = service.EditProfile(access_kBody,access_tokBody,access_id,name,phone,email,imageToUpload);
         // enqueue returns at once. Retrofit on Android delivers the callbacks on the main thread,
         // so they can show toasts and change screens.

@@ -194,8 +194,7 @@ public class FragmentEditProfile extends FragmentBase {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(logging).build();
-        ApiInterface apiService = new Retrofit.Builder().baseUrl(ApiClient.BASE_URL).client(okHttpClient).build().create(ApiInterface.class);
-        service = apiService;
+        service = new Retrofit.Builder().baseUrl(ApiClient.BASE_URL).client(okHttpClient).build().create(ApiInterface.class);
         Call<ResponseBody> call = service.EditProfile(access_kBody, access_tokBody, access_id, name, phone, email, imageToUpload);
         // Callbacks arrive on the main thread and may run after the user has left this fragment.
         call.enqueue(new Callback<ResponseBody>() {

@@ -349,7 +349,6 @@ public class FragmentSelectProperty extends FragmentBase {
                 if (status.equals("true")) {
                     if (jsonObject.has("properties")) {
                         try {
-                            alProduct = new ArrayList<>();
                             // "properties" is parsed into a list of PropertiesItem, and alProduct
                             // is replaced with it.
                             alProduct = (ArrayList) ActivityBase.fromJson(jsonObject.get("properties").toString(), new TypeToken<ArrayList<PropertiesItem>>() {

@@ -67,8 +67,7 @@ class Testdemo : AppCompatActivity() {
 
     fun ImagePickerDialouge(): AlertDialog.Builder {
         val options = arrayOf<CharSequence>("Take Photo", "Choose From Gallery", "Cancel")
-        val builder: AlertDialog.Builder
-        builder = AlertDialog.Builder(this)
+        val builder = AlertDialog.Builder(this)
         builder.setTitle("Attach File!")
         // Items are matched by their label text. Renaming an entry in options means changing these
         // comparisons too.
@@ -110,8 +109,7 @@ class Testdemo : AppCompatActivity() {
         // The stamp only goes down to seconds, so two captures within the same second get the same
         // IMG_ name.
         val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
-        val mediaFile: File
-        mediaFile = File(mediaStorageDir.path + File.separator
+        val mediaFile = File(mediaStorageDir.path + File.separator
                 + "IMG_" + timeStamp + ".jpg")
         return mediaFile
     }
@@ -210,8 +208,7 @@ class Testdemo : AppCompatActivity() {
                         }
                     }
                 } else if (data!!.data != null) {
-                    val mImageUri: Uri?
-                    mImageUri = data.data
+                    val mImageUri = data.data
                     if (data.data != null) {
                         Log.e("imaggggee imageepathh", "" + mImageUri!!.toString())
                         val cursor = contentResolver.query(mImageUri, null, null, null, null)
@@ -273,8 +270,7 @@ class Testdemo : AppCompatActivity() {
             }
         }
         val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
-        val mediaFile: File
-        mediaFile = File(mediaStorageDir.path + File.separator
+        val mediaFile = File(mediaStorageDir.path + File.separator
                 + "IMG_" + timeStamp + ".jpg")
         return mediaFile
     }

@@ -93,8 +93,7 @@ public class FragmentAllServices extends FragmentBase {
      * SELECTED_PROPERTY from them.
      */
     public static FragmentAllServices newInstance() {
-        FragmentAllServices fragment = new FragmentAllServices();
-        return fragment;
+        return new FragmentAllServices();
     }
 
 
