@@ -1,6 +1,6 @@
 /*
  * StubServer: a small stand-in for the NewBuildMax app's server, for runs and tests on this
- * machine only (the real server cannot be had). It speaks the API of /work/shared/API.md and
+ * machine only (the real server cannot be had). It speaks the API of
  * com.app.newbuildmax.Util.ApiInterface, keeps everything in memory while it runs, and reads its
  * catalogue (services, child services, unit types, tax, accepted API key) from catalogue.json.
  *

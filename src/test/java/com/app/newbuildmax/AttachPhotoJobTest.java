@@ -32,7 +32,7 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-/** Job 20: the attach-photo screen's chooser, a gallery pick coming back, and the camera's FileProvider uri. */
+/** The attach-photo screen's chooser, a gallery pick coming back, and the camera's FileProvider uri. */
 public class AttachPhotoJobTest extends AppTestBase {
 
     private static byte[] png(int width, int height) throws Exception {

@@ -11,7 +11,7 @@ import com.app.newbuildmax.Util.LibFile;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 16, its activity form: EditProfileActivity sends the edited profile and stores the server's answer. */
+/** The edit-profile activity form: EditProfileActivity sends the edited profile and stores the server's answer. */
 public class EditProfileActivityJobTest extends AppTestBase {
 
     @Test

@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.List;
 
-/** Job 21: ActivityMain's fragment forms, opened with the data their callers give. */
+/** ActivityMain's fragment forms, opened with the data their callers give. */
 public class MainFragmentFormsJobTest extends AppTestBase {
 
     private static View top(ActivityMain main, Class<? extends Fragment> type) {

@@ -51,7 +51,7 @@ import javax.imageio.ImageIO;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-/** Jobs 10–15: services, child services, add to PO, cart, edit a cart line, preview and generate. */
+/** Services, child services, add to PO, cart, edit a cart line, preview and generate. */
 public class PurchaseOrderJobsTest extends AppTestBase {
 
     private static final int CONFIRM = cn.pedant.SweetAlert.R.id.confirm_button;

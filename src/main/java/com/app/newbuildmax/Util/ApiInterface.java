@@ -13,7 +13,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Part;
 
 /**
- * The server's API (see API.md). Every answer is JSON read by hand from the ResponseBody.
+ * The server's API. Every answer is JSON read by hand from the ResponseBody.
  *
  * The String methods are form posts: @Field Strings go through Retrofit's built-in toString
  * conversion, so they work with and without a converter factory. The two multipart methods take
