@@ -24,7 +24,7 @@ public class ActivitySplash extends AppCompatActivity implements Animation.Anima
     String libuid = "";
     LibFile libFile;
     ImageView zoomimg;
-    Animation animFadeIn;
+    Animation animZoomIn;
     ConnectivityReceiver receiver;
     Timer timer;
 
@@ -33,11 +33,11 @@ public class ActivitySplash extends AppCompatActivity implements Animation.Anima
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        animFadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in);
+        animZoomIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in);
         zoomimg = findViewById(R.id.zoomimg);
 
-        animFadeIn.setAnimationListener(this);
-        zoomimg.startAnimation(animFadeIn);
+        animZoomIn.setAnimationListener(this);
+        zoomimg.startAnimation(animZoomIn);
 
         initData();
         checkConnection();

@@ -150,8 +150,8 @@ public class FragmentChildService extends FragmentBase {
                             dataitem = (ArrayList<ChildServiceItem>) ActivityBase.fromJson(jsonObject.get("services").toString(), new TypeToken<ArrayList<ChildServiceItem>>() {
                             }.getType());
                             // Tag each child service with the parent's property id
-                            for (int cv = 0; cv < dataitem.size(); cv++) {
-                                dataitem.get(cv).setPropertyid(selectedService.getPropertyid());
+                            for (int i = 0; i < dataitem.size(); i++) {
+                                dataitem.get(i).setPropertyid(selectedService.getPropertyid());
                             }
                             Log.e("BMAX", "propp SIZE : " + dataitem.size());
                             adservice = new AdapterService();
