@@ -221,7 +221,7 @@ public class DemoTestSelection extends ActivityBase {
 
                                 // The inner_services array is turned back into JSON text and
                                 // parsed into InnerServicesItem objects using a Gson TypeToken.
-                                headeritem2.setInnerServices((ArrayList<com.app.newbuildmax.model.InnerServicesItem>) fromJson(jsehdr.get("inner_services").toString(), new TypeToken<ArrayList<com.app.newbuildmax.model.InnerServicesItem>>() {
+                                headeritem2.setInnerServices((ArrayList<InnerServicesItem>) fromJson(jsehdr.get("inner_services").toString(), new TypeToken<ArrayList<InnerServicesItem>>() {
                                 }.getType()));
                                 headeritem.add(headeritem2);
                                 Log.e("headerlengthh--->>", headeritem.size() + "\n" + headeritem2.getName() + "====" + headeritem2.getInnerServices().size());
