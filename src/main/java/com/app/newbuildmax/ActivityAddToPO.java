@@ -75,7 +75,7 @@ public class ActivityAddToPO extends ActivityBase {
     ChildServiceItem serviceItem;
     PropertiesItem propertiesItem;
     ApiInterface service;
-    String piecerate,newunitid,lastrat,typeid;
+    String piecerate,unitValueType,lastrat,typeid;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -101,27 +101,27 @@ public class ActivityAddToPO extends ActivityBase {
         double value = Double.parseDouble(""+serviceItem.getPrice());
         String valu=String.format("%.2f", value);
         typeid=serviceItem.getTypeId();
-        newunitid=serviceItem.getUnitValueType();
+        unitValueType=serviceItem.getUnitValueType();
         // Reapplies the numeric input type on each tap for unit type "2"; other types keep
         // whatever the layout defines.
         sqrate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(newunitid.equalsIgnoreCase("2")){
+                if(unitValueType.equalsIgnoreCase("2")){
                     sqrate.setInputType(InputType.TYPE_CLASS_NUMBER);
                 }
             }
         });
         // setFilters replaces the whole filter set, so type "2" gets only a seven-character length
         // cap and every other type gets only DecimalDigitsInputFilter(7,2).
-        if(newunitid.equalsIgnoreCase("2")){
+        if(unitValueType.equalsIgnoreCase("2")){
             sqrate.setInputType(InputType.TYPE_CLASS_NUMBER);
             sqrate.setFilters(new InputFilter[]{new InputFilter.LengthFilter(7)});
         }else{
             sqrate.setFilters(new InputFilter[] {new DecimalDigitsInputFilter(7,2)});
         }
         // Prefill the smallest value type "2" accepts, so Done works without typing.
-        if(newunitid.equalsIgnoreCase("2")){
+        if(unitValueType.equalsIgnoreCase("2")){
             sqrate.setText("1");
         }
 
@@ -151,7 +151,7 @@ public class ActivityAddToPO extends ActivityBase {
                     Double last=Double.parseDouble(sqratee);
                     // Unit type "2" takes whole counts, so at least 1 is required; other types
                     // accept any amount above zero, e.g. 0.5.
-                    if(newunitid.equalsIgnoreCase("2")){
+                    if(unitValueType.equalsIgnoreCase("2")){
                         if(last>=1.0){
                             addPostupload();
                         }else{

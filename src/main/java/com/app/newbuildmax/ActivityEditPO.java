@@ -76,9 +76,9 @@ public class ActivityEditPO extends ActivityBase {
     public static final int REQUEST_CAMERA = 150;
     private ArrayList<Image> images = new ArrayList<>();
     private ImageAdapter adapter;
-    ArrayList<String> arrayimage, encodedImageList;
+    ArrayList<String> removedImageIds, encodedImageList;
     EditText tvlname;
-    String sqratee, newunitid, imageNameHolder, imagePathHolder, typeid;
+    String sqratee, unitValueType, imageNameHolder, imagePathHolder, typeid;
 
 
     @Override
@@ -109,18 +109,18 @@ public class ActivityEditPO extends ActivityBase {
         // comma instead of the dot.
         String value = String.format("%.2f", doubleVale);
         typeid = serviceItem.getTypeId();
-        newunitid = serviceItem.getUnitValueType();
+        unitValueType = serviceItem.getUnitValueType();
         sqrate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (newunitid.equalsIgnoreCase("2")) {
+                if (unitValueType.equalsIgnoreCase("2")) {
                     sqrate.setInputType(InputType.TYPE_CLASS_NUMBER);
                 }
             }
         });
         // Unit value type "2" takes whole numbers only, with at most 7 digits (up to 9999999). Any
         // other type goes through DecimalDigitsInputFilter(7, 2).
-        if (newunitid.equalsIgnoreCase("2")) {
+        if (unitValueType.equalsIgnoreCase("2")) {
             sqrate.setInputType(InputType.TYPE_CLASS_NUMBER);
             sqrate.setFilters(new InputFilter[]{new InputFilter.LengthFilter(7)});
         } else {
@@ -129,7 +129,7 @@ public class ActivityEditPO extends ActivityBase {
         sqrate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (newunitid.equalsIgnoreCase("2")) {
+                if (unitValueType.equalsIgnoreCase("2")) {
                     sqrate.setInputType(InputType.TYPE_CLASS_NUMBER);
                     sqrate.setMaxEms(7);
                 }
@@ -168,7 +168,7 @@ public class ActivityEditPO extends ActivityBase {
         imagesUriList = new ArrayList<>();
         encodedImageList = new ArrayList<>();
         innersimglist = new ArrayList<>();
-        arrayimage = new ArrayList<>();
+        removedImageIds = new ArrayList<>();
         Log.e("Edittoponamee--->", serviceItem.getServiceName() + "--"
                 + serviceItem.getPropertyId() + "--" + "\n" + serviceItem.getImages());
         // This replaces the empty list made above. AdapterListImages reads its server images from
@@ -220,30 +220,30 @@ public class ActivityEditPO extends ActivityBase {
     View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Log.e("last rattee==>", sqratee + "" + arrayimage.size());
-            for (int i = 0; i < arrayimage.size(); i++) {
-                Log.e("arrayimageremove", arrayimage.size() + "==" + arrayimage.get(i));
+            Log.e("last rattee==>", sqratee + "" + removedImageIds.size());
+            for (int i = 0; i < removedImageIds.size(); i++) {
+                Log.e("arrayimageremove", removedImageIds.size() + "==" + removedImageIds.get(i));
             }
             sqratee = sqrate.getText().toString();
             if (sqratee.length() == 0) {
                 Toast.makeText(getApplicationContext(), "Enter Some Units", Toast.LENGTH_LONG).show();
             } else {
                 Double rate = Double.parseDouble(sqratee);
-                if (newunitid.equalsIgnoreCase("2")) {
+                if (unitValueType.equalsIgnoreCase("2")) {
                     if (rate >= 1) {
-                        // arrayimage holds the ids of server images removed on this screen. They
-                        // are sent as the removal list only when arrayimage is non-empty and the
+                        // removedImageIds holds the ids of server images removed on this screen. They
+                        // are sent as the removal list only when removedImageIds is non-empty and the
                         // service has no images left. Every other path sends null.
-                        if (arrayimage.size() > 0) {
+                        if (removedImageIds.size() > 0) {
                             if (serviceItem.getImages().size() > 0) {
-                                Log.e("service available+++++", arrayimage.size() + "==" + serviceItem.getImages().size());
+                                Log.e("service available+++++", removedImageIds.size() + "==" + serviceItem.getImages().size());
                                 addPostupload(null, null);
                             } else {
-                                Log.e("service notvalila+++++", arrayimage.size() + "==" + serviceItem.getImages().size());
-                                addPostupload(arrayimage, null);
+                                Log.e("service notvalila+++++", removedImageIds.size() + "==" + serviceItem.getImages().size());
+                                addPostupload(removedImageIds, null);
                             }
                         } else {
-                            Log.e("photodirect+++++", arrayimage.size() + "--" + serviceItem.getImages().size());
+                            Log.e("photodirect+++++", removedImageIds.size() + "--" + serviceItem.getImages().size());
                             addPostupload(null, null);
                         }
 
@@ -252,16 +252,16 @@ public class ActivityEditPO extends ActivityBase {
                     }
                 } else {
                     if (rate > 0) {
-                        if (arrayimage.size() > 0) {
+                        if (removedImageIds.size() > 0) {
                             if (serviceItem.getImages().size() > 0) {
-                                Log.e("service zeroavailable+++++", arrayimage.size() + "==" + serviceItem.getImages().size());
+                                Log.e("service zeroavailable+++++", removedImageIds.size() + "==" + serviceItem.getImages().size());
                                 addPostupload(null, null);
                             } else {
-                                Log.e("service zeronotvalila+++++", arrayimage.size() + "==" + serviceItem.getImages().size());
-                                addPostupload(arrayimage, null);
+                                Log.e("service zeronotvalila+++++", removedImageIds.size() + "==" + serviceItem.getImages().size());
+                                addPostupload(removedImageIds, null);
                             }
                         } else {
-                            Log.e("zerophotodirect+++++", arrayimage.size() + "--" + serviceItem.getImages().size());
+                            Log.e("zerophotodirect+++++", removedImageIds.size() + "--" + serviceItem.getImages().size());
                             addPostupload(null, null);
                         }
                     } else {
@@ -545,7 +545,7 @@ public class ActivityEditPO extends ActivityBase {
 
             body = MultipartBody.Part.createFormData("removedImageId", "",
                     RequestBody.create(MediaType.parse("text/plain"), innersimglist.get(position).getId()));
-            Log.e("arraybody", arrayimage + "==" + innersimglist.get(position).getId());
+            Log.e("arraybody", removedImageIds + "==" + innersimglist.get(position).getId());
             holder.image_thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -570,7 +570,7 @@ public class ActivityEditPO extends ActivityBase {
                         public void onClick(final SweetAlertDialog pDialog) {
 
                             // remember the removed image id so the server can drop it
-                            arrayimage.add(innersimglist.get(position).getId() + "");
+                            removedImageIds.add(innersimglist.get(position).getId() + "");
                             // The id must be read before this removal. Afterwards, position would
                             // point at another entry or past the end of the list.
                             innersimglist.remove(position);
